@@ -112,9 +112,10 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in the way LoginActivity stores a login. */
-    protected static void loggedIn(Account account, boolean enterprise) {
-        global().setIsEnterprise(enterprise);
+    /** A login made at the backend, stored the way LoginActivity stores it. */
+    protected static void loggedIn(Account account) {
+        server.logIn(account);
+        global().setIsEnterprise(account.type == 2);
         global().setUserId(String.valueOf(account.uid));
         global().setToken(account.token);
         global().setLogin(true);

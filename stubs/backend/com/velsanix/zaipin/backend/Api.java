@@ -498,7 +498,7 @@ abstract class Api {
     }
 
     /** A new login: the account's earlier token becomes replaced, and it gets a new IM token. */
-    private Map<String, Object> login(Account a) {
+    Map<String, Object> login(Account a) {
         imTokens.remove(a.imToken);
         a.token = UUID.randomUUID().toString().replace("-", "");
         a.imToken = UUID.randomUUID().toString().replace("-", "");

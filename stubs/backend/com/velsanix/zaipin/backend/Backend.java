@@ -139,6 +139,12 @@ public class Backend extends Api {
 
     // --- Java API for tests: seeding and reading the state
 
+    /** A login of a, as user/login gives one: its token and IM token are then current. */
+    public synchronized Account logIn(Account a) {
+        login(a);
+        return a;
+    }
+
     public synchronized Account addPerson(String mobile, String pass, String nickname) {
         return newAccount(mobile, pass, 1, nickname);
     }
