@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.support.v4.view.ViewPager;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -16,7 +19,10 @@ import com.velsanix.zaipin.main.welcome.WelcomeActivity;
 import com.velsanix.zaipin.model.District;
 import com.velsanix.zaipin.readwrite.PreferenceManager;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** J1 start from the launcher, J2 process start. */
@@ -49,6 +55,15 @@ public class StartTest extends AppTestBase {
         assertEquals(null, nextStarted(launcher));
         idleFor(500);
         assertEquals(MainEnterpriseActivity.class, nextStarted(launcher));
+    }
+
+    @Test
+    public void everyLayoutInflates() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        for (Field layout : R.layout.class.getFields()) {
+            View view = LayoutInflater.from(activity).inflate(layout.getInt(null), new FrameLayout(activity), true);
+            assertTrue(layout.getName(), view != null);
+        }
     }
 
     @Test
