@@ -260,8 +260,7 @@ abstract class Api {
                 me.blacklist.remove(other(r).uid);
                 return obj("re", false);
             case "user/is_black_list": {
-                // Without to_uid the owner of job_id is checked.
-                Account o = r.s("to_uid").isEmpty() && job(r) != null ? job(r).company.owner : other(r);
+                Account o = other(r);
                 return obj("re", me.blacklist.containsKey(o.uid) || o.blacklist.containsKey(me.uid));
             }
             case "setting/info": {

@@ -83,10 +83,10 @@ public class JobDetailActivity extends BaseActivity {
         backWithTitile(intent.getStringExtra("jobName"));
         params.put("job_id", intent.getStringExtra("jobId"));
         requestData("job/detail", "", jobRequestCallBack);
+        params.put("to_uid", intent.getStringExtra("to_uid"));
         // The blacklist check needs a logged-in user. Until it succeeds, belongToBlacklist stays
         // false.
         if (global.isLogin()) {
-            params.put("to_uid", intent.getStringExtra("to_uid"));
             requestData("user/is_black_list", null, belongRequestCallBack);
         }
     }
