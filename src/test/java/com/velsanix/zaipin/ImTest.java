@@ -60,7 +60,7 @@ public class ImTest extends AppTestBase {
     }
 
     /** Idles the main looper for half a second of real time, so replies from other threads arrive. */
-    private static void settle() {
+    static void settle() {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
     }
@@ -69,10 +69,12 @@ public class ImTest extends AppTestBase {
     public void loginConnectsNamesPartnersNotifiesAndLogoutDisconnects() {
         Account me = server.addPerson("17700070001", "123456", "阿七");
         Account boss = server.addEnterprise("17700070002", "123456", "七星商贸", 39.9, 116.4, true);
+        boss.picture = server.baseUrl() + "files/qixing.jpg";
         IMManager.deliver(uid(boss), uid(me), "你好");
         online(me);
         waitFor(() -> global().userInfos().containsKey(uid(boss)));
         assertEquals("七星商贸", global().userInfos().get(uid(boss)).nickname);
+        assertEquals(boss.picture, global().userInfos().get(uid(boss)).avatar);
 
         MainActivity main = start(MainActivity.class);
         IMManager.deliver(uid(boss), uid(me), "明天来面试");
@@ -133,25 +135,39 @@ public class ImTest extends AppTestBase {
     @Test
     public void conversationsNamePartnersAndOpenTheChat() throws Exception {
         Account boss = server.addEnterprise("17700070005", "123456", "五福餐饮", 39.9, 116.4, true);
-        Account fan = server.addPerson("17700070006", "123456", "小五");
-        online(boss);
+        Account fan = server.addPerson("17700070006", "123456", "");
         IMManager.deliver(uid(fan), uid(boss), "请问还招人吗");
+        online(boss);
         post(UpdateType.REQUEST_RE_QUERY_USER_INFO);
         waitFor(() -> global().userInfo() != null && global().userInfo().authType == AuthType.APPROVED);
-
         MainEnterpriseActivity home = start(MainEnterpriseActivity.class);
         click(home, R.id.view_chat);
         Activity list = follow(home);
         assertTrue(list instanceof ConversationListActivity);
         ListView lv = list.findViewById(R.id.lv_conversation);
-        waitFor(() -> "小五".equals(text(lv.getAdapter().getView(0, null, lv), R.id.tv_conv_name)));
-        View row = lv.getAdapter().getView(0, null, lv);
+        waitFor(() -> global().userInfos().containsKey(uid(fan)));
+        assertEquals(uid(fan), text(firstRow(lv), R.id.tv_conv_name));
+
+        // The partner chose a nickname; the next connect loads it and the list refreshes.
+        fan.nickname = "小五";
+        post(UpdateType.CONNECT_WITH_YUN);
+        waitFor(() -> "小五".equals(global().userInfos().get(uid(fan)).nickname));
+        View row = firstRow(lv);
+        assertEquals("小五", text(row, R.id.tv_conv_name));
         assertEquals("请问还招人吗", text(row, R.id.tv_conv_msg));
         row.performClick();
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(uid(fan), chat.getStringExtra("uid"));
         assertEquals("小五", chat.getStringExtra("name"));
+    }
+
+    /** The first row as the list lays it out. */
+    private static View firstRow(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 800);
+        return lv.getChildAt(0);
     }
 
     private static String text(View row, int id) {
