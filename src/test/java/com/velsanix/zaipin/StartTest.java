@@ -69,10 +69,11 @@ public class StartTest extends AppTestBase {
     @Test
     public void processStartLoadsDistrictsAndScreenSize() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LaiZhaoShiApp);
-        waitFor(() -> global().getProvinces().size() > 0);
+        waitFor(() -> global().getDistricts().containsKey("35"));
         District beijing = global().getProvinces().get(0);
         assertEquals("北京市", beijing.name);
-        assertTrue(global().getCities().get(beijing.id).size() > 0);
+        assertEquals("北京市", global().getCities().get(beijing.id).get(0).name);
+        assertTrue(global().getDistricts().get("35").size() > 0);
         assertTrue(PreferenceManager.getInt("screen_width", 0) > 0);
         assertTrue(SDKInitializer.isInitialized());
     }
