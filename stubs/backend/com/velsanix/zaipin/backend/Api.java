@@ -390,6 +390,10 @@ abstract class Api {
             case "company/my_company":
                 return companyJson(mine(r));
             case "company/fresh":
+                // Recruiting needs a saved company profile, as posting jobs does.
+                if ("1".equals(r.s("is_online")) && mine(r).title.isEmpty()) {
+                    throw fail("请先完善企业信息");
+                }
                 mine(r).online = "1".equals(r.s("is_online"));
                 return obj();
             case "company/auth": {

@@ -71,7 +71,7 @@ public class BlackListActivity extends BaseActivity implements IXListViewListene
         swipe_refresh_list.setOnMenuItemClickListener(new OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-                delIndex = index;
+                delIndex = position;
                 // to_uid is put into the shared params map that requestData sends.
                 params.put("to_uid",list.get(delIndex).uid);
                 requestData("user/delete_from_black_list","删除中，请稍候...",requestCallBackDel);
