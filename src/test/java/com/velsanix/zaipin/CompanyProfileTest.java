@@ -17,12 +17,9 @@ import com.baidu.mapapi.map.Polygon;
 import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
 import com.velsanix.zaipin.backend.Model.Account;
-import com.velsanix.zaipin.dialog.LoadingDialog;
 import com.velsanix.zaipin.main.CompanyPreviewActivity;
 import com.velsanix.zaipin.main.enterprise.LocationToAddressActivity;
 import com.velsanix.zaipin.thirdparty.custom.NormalItemView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,16 +60,16 @@ public class CompanyProfileTest extends EnterpriseBase {
         photos.getChildAt(1).findViewById(R.id.iv_img).performClick();
         pick(1);
         pickPhoto(intro);
-        settled(() -> a.company.images.size() == 2);
+        waitFor(() -> a.company.images.size() == 2);
         camera();
         photos.getChildAt(2).findViewById(R.id.iv_img).performClick();
         pick(0);
         takePhoto(intro);
-        settled(() -> a.company.images.size() == 3);
+        waitFor(() -> a.company.images.size() == 3);
         assertEquals(4, photos.getChildCount());
         photos.getChildAt(0).findViewById(R.id.iv_close).performClick();
-        settled(() -> a.company.images.size() == 2);
-        assertEquals(3, photos.getChildCount());
+        waitFor(() -> photos.getChildCount() == 3);
+        assertEquals(2, a.company.images.size());
         assertFalse(a.company.images.stream().anyMatch(u -> u.name.equals("old.jpg")));
 
         click(intro, R.id.tv_right);
@@ -182,11 +179,6 @@ public class CompanyProfileTest extends EnterpriseBase {
     private static void save(Activity intro, String refusal) {
         click(intro, R.id.tv_right);
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void settled(BooleanSupplier condition) {
-        waitFor(() -> condition.getAsBoolean() && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     private static String message() {
