@@ -56,6 +56,8 @@ abstract class Api {
     final Map<String, Account> imTokens = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     Release release;
+    /** The picture user/myprofile offers for sharing the app (share_image). */
+    Upload shareImage;
     int seq;
 
     abstract String baseUrl();
@@ -199,7 +201,8 @@ abstract class Api {
                 return obj("uid", me.uid, "phone", me.mobile, "nickname", me.nickname, "picture", me.picture,
                         "login_time", me.loginTime, "is_auth", me.company == null ? "no" : me.company.auth,
                         "company_id", me.company == null || me.company.title.isEmpty() ? 0 : me.company.id,
-                        "message_num", messages.stream().filter(m -> m.to == me).count());
+                        "message_num", messages.stream().filter(m -> m.to == me).count(),
+                        "share_image", shareImage == null ? "" : shareImage.url);
             case "user/modify_nickname":
                 if (r.s("nickname").isEmpty()) {
                     throw fail("请输入昵称");

@@ -238,6 +238,12 @@ public class Backend extends Api {
         return release;
     }
 
+    /** The picture user/myprofile offers for sharing the app, stored and served like an upload. */
+    public synchronized Upload setShareImage(String fileName, byte[] bytes) {
+        shareImage = store(fileName, bytes);
+        return shareImage;
+    }
+
     public synchronized String lastSmsCode(String mobile) {
         return smsCodes.get(mobile);
     }

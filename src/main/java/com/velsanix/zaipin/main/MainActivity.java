@@ -463,6 +463,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                 // The tag is the category index set in initJobCategories. currentIndex and the job
                 // type follow it.
                 currentIndex = Integer.valueOf(itemView.getTag().toString());
+                global.setCurrentJobIndex(currentIndex);
                 global.setJobType(global.jobTypeList().get(currentIndex));
                 params.put("typeid", global.getJobType().idStr);
                 requestFirstDataLoading("home/company", "", positionRequestCallBack);

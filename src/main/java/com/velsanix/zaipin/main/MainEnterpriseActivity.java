@@ -509,6 +509,7 @@ public class MainEnterpriseActivity extends BaseActivity implements
 					tv_line.setVisibility(View.VISIBLE);
 					// The tag holds the tab's index into jobTypeList, set in initJobCategories.
 					currentIndex = Integer.valueOf(itemView.getTag().toString());
+					global.setCurrentJobIndex(currentIndex);
 					global.setJobType(global.jobTypeList().get(currentIndex));
 					params.put("typeid", global.getJobType().idStr);
 					requestFirstDataLoading("home/company", "",
