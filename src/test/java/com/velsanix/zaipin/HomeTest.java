@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import com.velsanix.zaipin.main.PositionDetailActivity;
 import com.velsanix.zaipin.model.CompanyOfJobModel;
 import com.velsanix.zaipin.readwrite.PreferenceManager;
 import com.velsanix.zaipin.service.DownloadService;
+import com.velsanix.zaipin.thirdparty.SlidingDrawer.MySlidingDrawer;
 import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshListView;
 import com.yzxIM.IMManager;
 
@@ -103,12 +106,12 @@ public class HomeTest extends AppTestBase {
         loggedIn(nearCo);
         Activity home = home(MainEnterpriseActivity.class, LOCATION);
         ViewGroup tabs = home.findViewById(R.id.scroll_content);
-        assertEquals(global().jobTypeList().size(), tabs.getChildCount());
+        assertEquals(tabs.indexOfChild(tab(home, jobs.name)) + 1, tabs.indexOfChild(tab(home, other.name)));
         assertTrue(tabs.getChildAt(0).isSelected());
         show(home, jobs);
         assertEquals(List.of(far.id, near.id), rows(home));
         assertEquals(List.of(far.id, near.id), markers(home));
-        assertEquals(new LatLng(39.935, 116.424).latitude, map(home).getMapStatus().target.latitude, 0);
+        assertEquals(39.935, map(home).getMapStatus().target.latitude, 0);
         assertEquals(116.424, map(home).getMapStatus().target.longitude, 0);
         ListView list = home.findViewById(R.id.drawer_list_view);
         View row = list.getAdapter().getView(1, null, list);
@@ -185,7 +188,7 @@ public class HomeTest extends AppTestBase {
         server.addInvite(nearCo.company, me, "近岗");
         loggedIn(me);
         global().setYunToken(me.imToken);
-        MainActivity home = home(MainActivity.class);
+        Activity home = home(MainActivity.class);
         PullToRefreshListView messages = home.findViewById(R.id.refresh_list);
         ListView list = messages.getRefreshableView();
         assertEquals(10, list.getCount());
@@ -198,11 +201,10 @@ public class HomeTest extends AppTestBase {
         DrawerLayout drawers = slide(home);
         assertTrue(drawers.isDrawerOpen(GravityCompat.END));
         assertEquals(View.INVISIBLE, badge.getVisibility());
-        home.onPullUpToRefresh(messages);
-        settle();
+        assertTrue(pull(messages, -200));
         assertEquals(13, list.getCount());
-        home.onPullDownToRefresh(messages);
-        settle();
+        assertFalse(pull(messages, -200));
+        assertTrue(pull(messages, 200));
         assertEquals(10, list.getCount());
         IMManager.deliver(String.valueOf(nearCo.uid), String.valueOf(me.uid), "你好");
         waitFor(() -> home.findViewById(R.id.tv_msg_one).getVisibility() == View.VISIBLE);
@@ -322,14 +324,14 @@ public class HomeTest extends AppTestBase {
         loggedIn(nearCo);
         Activity home = home(MainEnterpriseActivity.class);
         click(home, R.id.iv_person);
-        DrawerLayout drawers = slide(home);
+        assertTrue(slide(home).isDrawerOpen(GravityCompat.START));
         back(home);
         assertFalse(slide(home).isDrawerOpen(GravityCompat.START));
         click(home, R.id.iv_msg);
         slide(home);
         back(home);
         assertFalse(slide(home).isDrawerOpen(GravityCompat.END));
-        com.velsanix.zaipin.thirdparty.SlidingDrawer.MySlidingDrawer list = home.findViewById(R.id.sliding_drawer);
+        MySlidingDrawer list = home.findViewById(R.id.sliding_drawer);
         list.open();
         back(home);
         assertFalse(list.isOpened());
@@ -343,7 +345,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void permissionsAskedGrantedAndDenied() {
-        MainActivity home = home(MainActivity.class);
+        Activity home = home(MainActivity.class);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(List.of(LOCATION), List.of(asked.requestedPermissions));
         answer(home, LOCATION, false);
@@ -351,6 +353,7 @@ public class HomeTest extends AppTestBase {
         answer(home, LOCATION, true);
         settle();
         assertEquals("北京市", global().getLocation().getCity());
+        assertEquals(global().jobTypeList().get(0), global().getJobType());
         assertEquals(List.of(LOCATION), List.of(shadowOf(home).getLastRequestedPermission().requestedPermissions));
         idleFor(30000);
         asked = shadowOf(home).getLastRequestedPermission();
@@ -439,6 +442,21 @@ public class HomeTest extends AppTestBase {
             drawers.computeScroll();
         }
         return drawers;
+    }
+
+    /** A finger pulling the list up from its last row (dy < 0) or down from its first; true if it refreshed. */
+    private static boolean pull(PullToRefreshListView messages, int dy) {
+        ListView list = messages.getRefreshableView();
+        list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+        idleFor(100);
+        int y = messages.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        messages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 4; i++) messages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy * i / 4, 0));
+        messages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        boolean refreshing = messages.isRefreshing();
+        settle();
+        return refreshing;
     }
 
     private static void share(Activity home, int target) {
