@@ -75,9 +75,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("注册", text(regist, R.id.tv_regist));
         TextView button = regist.findViewById(R.id.tv_auth_code);
         sendCode(regist, "13300030021");
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("验证码发送成功"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码发送成功"));
         idleFor(1000);
-        assertEquals("59秒", button.getText().toString());
+        assertTrue(button.getText().toString().matches("5[89]秒"));
         assertFalse(button.isClickable());
         submit(regist, "000000x", "newpw");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -3,23 +3,41 @@ package com.velsanix.zaipin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.velsanix.zaipin.backend.Backend;
 import com.velsanix.zaipin.backend.Model.Account;
+import com.velsanix.zaipin.enums.UpdateType;
+import com.velsanix.zaipin.model.UpdateTypeModel;
 import com.velsanix.zaipin.readwrite.Global;
 import com.welrato.UCSManager;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +59,17 @@ public abstract class AppTestBase {
             throw new IllegalStateException(e);
         }
         System.setProperty("zaipin.server", server.baseUrl());
+    }
+
+    /** Threads already running when the test started; settle() does not wait for them. */
+    private static Set<Thread> before = Set.of();
+
+    @Before
+    public void ownThreads() {
+        // A thread of its own for each request, as for each reply's parsing, so settle() sees them.
+        global().getClient().setThreadPool(new ThreadPoolExecutor(0, 64, 0, TimeUnit.SECONDS,
+                new SynchronousQueue<Runnable>(), (ThreadFactory) Thread::new));
+        before = new HashSet<>(Thread.getAllStackTraces().keySet());
     }
 
     @After
@@ -73,6 +102,14 @@ public abstract class AppTestBase {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits until no request or reply is on its way (on unnamed threads, see ownThreads) and every reply is handled. */
+    protected static void settle() {
+        do {
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> !before.contains(t) && t.getName().matches("Thread-\\d+")));
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static void idleFor(long millis) {
@@ -108,8 +145,17 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue("no view " + id, view != null);
+        settle();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logged in with the profile loaded, as the home screen leaves it. */
+    protected static Account withProfile(Account a) {
+        loggedIn(a);
+        EventBus.getDefault().post(new UpdateTypeModel(false, UpdateType.REQUEST_RE_QUERY_USER_INFO));
+        waitFor(() -> global().userInfo() != null);
+        return a;
     }
 
     /** A login made at the backend, stored the way LoginActivity stores it. */
@@ -119,5 +165,55 @@ public abstract class AppTestBase {
         global().setUserId(String.valueOf(account.uid));
         global().setToken(account.token);
         global().setLogin(true);
+    }
+
+    /**
+     * Lets the camera be asked for a photo: the system hands a file output to the media store's scan
+     * before the camera starts (for apps without a target SDK); this scan keeps the file's Uri.
+     */
+    protected static void camera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaScan.class).create(info);
+    }
+
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -77,7 +77,7 @@ public class CallTest extends AppTestBase {
                 .putExtra("jobName", "搬运工").putExtra("jobId", String.valueOf(job.id))
                 .putExtra("to_uid", String.valueOf(boss.uid)));
         waitFor(() -> "搬运工".equals(text(jd.getWindow().getDecorView(), R.id.tv_position_name)));
-        ImTest.settle();
+        settle();
         click(jd, R.id.iv_menu);
         assertEquals("你被对方拉黑了，无法与对方进行通话", ShadowToast.getTextOfLatestToast());
         assertFalse(jd.findViewById(R.id.iv_menu).isSelected());

@@ -176,11 +176,11 @@ public class EnterpriseTest extends EnterpriseBase {
         assertTrue(text(resume, R.id.tv_name).contains("赵三的全名"));
         View button = resume.findViewById(R.id.tv_add_to_balcklist);
         assertEquals(View.VISIBLE, resume.findViewById(R.id.view_operation).getVisibility());
-        button.performClick();
+        click(resume, R.id.tv_add_to_balcklist);
         toast("已添加到黑名单");
         assertTrue(button.isSelected());
         assertTrue(a.blacklist.containsKey(p.uid));
-        button.performClick();
+        click(resume, R.id.tv_add_to_balcklist);
         toast("已从黑名单中删除");
         assertFalse(button.isSelected());
         assertFalse(a.blacklist.containsKey(p.uid));

@@ -55,13 +55,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,8 +71,6 @@ public class HomeTest extends AppTestBase {
     private static final String LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static int people;
-    /** Threads already running when the screen started; settle() does not wait for them. */
-    private static Set<Thread> before = Set.of();
     private static Category jobs, other;
     private static Account nearCo;
     /** Jobs of category jobs: near the default fix (39.915, 116.404), and about 2.8 km away. */
@@ -381,20 +373,9 @@ public class HomeTest extends AppTestBase {
 
     private static <T extends Activity> T home(Class<T> type, String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        // A thread of its own for each request, as for each reply's parsing, so settle() sees them.
-        global().getClient().setThreadPool(new ThreadPoolExecutor(0, 64, 0, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), (ThreadFactory) Thread::new));
-        before = new HashSet<>(Thread.getAllStackTraces().keySet());
         T home = start(type);
         settle();
         return home;
-    }
-
-    /** Waits until no request or reply is on its way (on unnamed threads) and every reply is handled. */
-    private static void settle() {
-        do {
-            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                    .noneMatch(t -> !before.contains(t) && t.getName().matches("Thread-\\d+")));
-        } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Taps the other category's tab, then the category's, so the last tap always asks for it. */

@@ -59,12 +59,6 @@ public class ImTest extends AppTestBase {
         waitFor(UCSManager::isConnect);
     }
 
-    /** Idles the main looper for half a second of real time, so replies from other threads arrive. */
-    static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void loginConnectsNamesPartnersNotifiesAndLogoutDisconnects() {
         Account me = server.addPerson("17700070001", "123456", "阿七");

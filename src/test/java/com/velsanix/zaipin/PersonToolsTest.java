@@ -10,16 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +28,6 @@ import android.widget.TextView;
 import com.velsanix.zaipin.backend.Model.Account;
 import com.velsanix.zaipin.backend.Model.Job;
 import com.velsanix.zaipin.backend.Model.Upload;
-import com.velsanix.zaipin.enums.UpdateType;
 import com.velsanix.zaipin.main.CompanyPreviewActivity;
 import com.velsanix.zaipin.main.FeedBackActivity;
 import com.velsanix.zaipin.main.JobDetailActivity;
@@ -44,12 +38,10 @@ import com.velsanix.zaipin.main.personal.EnterpriseInviteActivity;
 import com.velsanix.zaipin.main.personal.MyFavoriteActivity;
 import com.velsanix.zaipin.main.personal.MyResumeActivity;
 import com.velsanix.zaipin.main.personal.SearchActivity;
-import com.velsanix.zaipin.model.UpdateTypeModel;
 import com.velsanix.zaipin.thirdparty.custom.NormalItemView;
 import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshListView;
 import com.velsanix.zaipin.thirdparty.swipeListView.PullToRefreshSwipeMenuListView;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,7 +49,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,14 +88,6 @@ public class PersonToolsTest extends AppTestBase {
     private static ListAdapter rows(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    /** Logged in with the profile loaded, as the home screen leaves it. */
-    private static Account withProfile(Account a) {
-        loggedIn(a);
-        EventBus.getDefault().post(new UpdateTypeModel(false, UpdateType.REQUEST_RE_QUERY_USER_INFO));
-        waitFor(() -> global().userInfo() != null);
-        return a;
     }
 
     private static ListView refreshList(Activity a) {
@@ -292,46 +275,6 @@ public class PersonToolsTest extends AppTestBase {
         return file;
     }
 
-    /** The system's media scanner, which Intent asks to scan the camera's file:// output: it keeps the file's Uri. */
-    private static void mediaScanner() {
-        ContentProvider scanner = new ContentProvider() {
-            @Override
-            public Bundle call(String method, String arg, Bundle extras) {
-                Bundle out = new Bundle();
-                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-                return out;
-            }
-
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-                return null;
-            }
-
-            public String getType(Uri u) {
-                return null;
-            }
-
-            public Uri insert(Uri u, ContentValues v) {
-                return null;
-            }
-
-            public int delete(Uri u, String s, String[] a) {
-                return 0;
-            }
-
-            public int update(Uri u, ContentValues v, String s, String[] a) {
-                return 0;
-            }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, scanner);
-    }
-
     @Test
     public void avatarIsChangedFromTheGalleryAndTheCameraThroughTheCrop() throws Exception {
         Account p = withProfile(person());
@@ -361,8 +304,7 @@ public class PersonToolsTest extends AppTestBase {
         assertTrue(picked.exists());
 
         String fromGallery = p.picture;
-        mediaScanner();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera();
         click(r, R.id.iv_portrait);
         pick(0);
         File shot = answer(r, MediaStore.ACTION_IMAGE_CAPTURE, new byte[]{4, 5, 6}, null);

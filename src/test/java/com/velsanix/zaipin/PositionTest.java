@@ -26,7 +26,6 @@ import com.tencent.tauth.Tencent;
 import com.velsanix.zaipin.backend.Model.Account;
 import com.velsanix.zaipin.backend.Model.Job;
 import com.velsanix.zaipin.dialog.ShareDialog;
-import com.velsanix.zaipin.enums.UpdateType;
 import com.velsanix.zaipin.main.CompanyPreviewActivity;
 import com.velsanix.zaipin.main.CompayDetailFrag;
 import com.velsanix.zaipin.main.ImageBrowserActivity;
@@ -35,11 +34,9 @@ import com.velsanix.zaipin.main.PositionDetailActivity;
 import com.velsanix.zaipin.main.account.LoginActivity;
 import com.velsanix.zaipin.main.enterprise.Comment;
 import com.velsanix.zaipin.main.enterprise.EnterpriseIntroduceActivity;
-import com.velsanix.zaipin.model.UpdateTypeModel;
 import com.velsanix.zaipin.thirdparty.custom.NormalItemView;
 import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshListView;
 
-import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -176,9 +173,7 @@ public class PositionTest extends AppTestBase {
 
     @Test
     public void positionIsSharedToWeChatAndQQ() {
-        loggedIn(person());
-        EventBus.getDefault().post(new UpdateTypeModel(false, UpdateType.REQUEST_RE_QUERY_USER_INFO));
-        waitFor(() -> global().userInfo() != null);
+        withProfile(person());
         Account c = company();
         Job job = server.addJob(c.company, null, "店长", 6, 0);
         PositionDetailActivity a = open(job);
