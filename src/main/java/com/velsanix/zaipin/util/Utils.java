@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -152,13 +153,32 @@ public final class Utils {
     }
 
     // ---------------------------------------------------------------- navigation
+    // Screens open with a fade and close fading, or sliding out to the right (the framework's
+    // animations); a result is set with RESULT_OK.
 
     public static void toLeftAnim(Context context, Intent intent, boolean finishCurrent) {
-        start(context, intent, finishCurrent, android.R.anim.fade_in, android.R.anim.fade_out);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            if (finishCurrent) ((Activity) context).finish();
+        }
+    }
+
+    public static void toFadeIn(Context context, Intent intent, boolean finishCurrent) {
+        toLeftAnim(context, intent, finishCurrent);
+    }
+
+    public static void bottomToCurrent(Context context, Intent intent) {
+        toLeftAnim(context, intent, false);
     }
 
     public static void toLeftAnimForResult(Context context, Intent intent, int requestCode) {
         ((Activity) context).startActivityForResult(intent, requestCode);
+    }
+
+    public static void toFadeInForResult(Context context, Intent intent, int requestCode) {
+        toLeftAnimForResult(context, intent, requestCode);
     }
 
     public static void toRightAnim(Context context) {
@@ -170,14 +190,6 @@ public final class Utils {
         toRightAnim(context);
     }
 
-    public static void toFadeIn(Context context, Intent intent, boolean finishCurrent) {
-        start(context, intent, finishCurrent, android.R.anim.fade_in, android.R.anim.fade_out);
-    }
-
-    public static void toFadeInForResult(Context context, Intent intent, int requestCode) {
-        ((Activity) context).startActivityForResult(intent, requestCode);
-    }
-
     public static void toFadeOut(Context context) {
         finish(context, android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -187,21 +199,8 @@ public final class Utils {
         toFadeOut(context);
     }
 
-    public static void bottomToCurrent(Context context, Intent intent) {
-        start(context, intent, false, android.R.anim.fade_in, android.R.anim.fade_out);
-    }
-
     public static void currentToBottom(Context context) {
-        finish(context, android.R.anim.fade_in, android.R.anim.fade_out);
-    }
-
-    private static void start(Context context, Intent intent, boolean finishCurrent, int enterAnim, int exitAnim) {
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
-        if (context instanceof Activity) {
-            ((Activity) context).overridePendingTransition(enterAnim, exitAnim);
-            if (finishCurrent) ((Activity) context).finish();
-        }
+        toFadeOut(context);
     }
 
     private static void finish(Context context, int enterAnim, int exitAnim) {
@@ -216,14 +215,13 @@ public final class Utils {
      * Places a voice call to uid through the IM connection.
      */
     public static void call(Context context, String name, String uid) {
-        if (!UCSManager.isConnect()) {
-            Global.getInstance(context).getToast().setText(R.string.im_not_connected);
-            Global.getInstance(context).getToast().show();
-            return;
+        Toast toast = Global.getInstance(context).getToast();
+        if (UCSManager.dial(uid)) {
+            toast.setText(context.getString(R.string.calling, name));
+        } else {
+            toast.setText(R.string.im_not_connected);
         }
-        UCSManager.dial(uid);
-        Global.getInstance(context).getToast().setText(context.getString(R.string.calling, name));
-        Global.getInstance(context).getToast().show();
+        toast.show();
     }
 
     /**
