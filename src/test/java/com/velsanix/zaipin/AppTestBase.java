@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static final Backend server;
+    private static int mobiles;
 
     static {
         try {
@@ -156,6 +157,15 @@ public abstract class AppTestBase {
         EventBus.getDefault().post(new UpdateTypeModel(false, UpdateType.REQUEST_RE_QUERY_USER_INFO));
         waitFor(() -> global().userInfo() != null);
         return a;
+    }
+
+    /** An 11-digit mobile starting with prefix that no account has yet. */
+    protected static String mobile(String prefix) {
+        String m;
+        do {
+            m = String.format("%s%08d", prefix, ++mobiles);
+        } while (server.account(m) != null);
+        return m;
     }
 
     /** A login made at the backend, stored the way LoginActivity stores it. */

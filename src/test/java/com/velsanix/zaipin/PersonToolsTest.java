@@ -57,11 +57,8 @@ public class PersonToolsTest extends AppTestBase {
     private static int n;
 
     private static String mobile() {
-        String m;
-        do {
-            m = String.format("156%08d", ++n);
-        } while (server.account(m) != null);
-        return m;
+        n++;
+        return mobile("156");
     }
 
     private static Account person() {

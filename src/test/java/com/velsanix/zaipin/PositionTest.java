@@ -49,11 +49,8 @@ public class PositionTest extends AppTestBase {
     private static int n;
 
     private static String mobile() {
-        String m;
-        do {
-            m = String.format("155%08d", ++n);
-        } while (server.account(m) != null);
-        return m;
+        n++;
+        return mobile("155");
     }
 
     private static Account person() {

@@ -26,8 +26,7 @@ public class NotificationTools {
      */
     public static void showNotification(ChatMessage msg) {
         Context ctx = LaiZhaoShiApp.getInstance();
-        NotificationManager nm = LaiZhaoShiApp.nm != null ? LaiZhaoShiApp.nm
-                : (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = LaiZhaoShiApp.nm;
         if (Build.VERSION.SDK_INT >= 26) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
         }
