@@ -97,10 +97,15 @@ public class AccountTest extends AppTestBase {
     @Test
     public void resetPasswordThenLoginWithIt() throws Exception {
         server.addPerson("13300030031", "old", "小赵");
-        Activity reset = follow(clicked(start(LoginActivity.class), R.id.tv_find_password));
+        LoginActivity first = clicked(start(LoginActivity.class), R.id.tv_enterpraise);
+        Activity reset = follow(clicked(first, R.id.tv_find_password));
         assertEquals("提交", text(reset, R.id.tv_regist));
         sendCode(reset, "13300030031");
         waitFor(() -> server.lastSmsCode("13300030031") != null);
+        submit(reset, server.lastSmsCode("13300030031"), "new");
+        waitFor(() -> "该账号是个人账号，请选择个人登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(reset).getNextStartedActivity());
+        click(first, R.id.tv_personal);
         submit(reset, server.lastSmsCode("13300030031"), "new");
         waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, nextStarted(reset));
@@ -219,7 +224,7 @@ public class AccountTest extends AppTestBase {
         click(regist, R.id.tv_regist);
     }
 
-    private static Activity clicked(Activity activity, int id) {
+    private static <T extends Activity> T clicked(T activity, int id) {
         click(activity, id);
         return activity;
     }

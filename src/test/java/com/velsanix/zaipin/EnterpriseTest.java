@@ -55,6 +55,14 @@ public class EnterpriseTest extends EnterpriseBase {
         assertFalse(recruit.isSelected());
         assertFalse(global().inRecruiting());
         assertFalse(a.company.online);
+
+        a.company.title = "六号公司";
+        EventBus.getDefault().post(new UpdateTypeModel(false, UpdateType.REQUEST_RE_QUERY_USER_INFO));
+        settle();
+        assertFalse(recruit.isSelected());
+        recruit.performClick();
+        waitFor(recruit::isSelected);
+        assertTrue(a.company.online);
     }
 
     @Test
@@ -135,6 +143,7 @@ public class EnterpriseTest extends EnterpriseBase {
         waitFor(() -> lv.getAdapter().getCount() == 2);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("王二", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("厨师", ((TextView) row.findViewById(R.id.tv_position)).getText().toString());
         row.performClick();
         Activity resume = follow(list);
         waitFor(() -> text(resume, R.id.tv_name).contains("王二的全名"));

@@ -118,6 +118,7 @@ public class HomeTest extends AppTestBase {
     public void gridShowsTheCategoryInUseAndPicksAnother() {
         Activity home = home(MainActivity.class, LOCATION);
         show(home, other);
+        tab(home, other.name).performClick();
         click(home, R.id.iv_more);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(7, request.requestCode);
@@ -126,6 +127,11 @@ public class HomeTest extends AppTestBase {
         int used = global().jobTypeList().indexOf(global().getJobType());
         assertTrue(items.getChildAt(used).isSelected());
         assertEquals(other.name, ((TextView) items.getChildAt(used)).getText().toString());
+        items.getChildAt(used).performClick();
+        shadowOf(home).receiveResult(request.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        map(home).dragTo(new LatLng(39.935, 116.424));
+        settle();
+        assertEquals(39.935, map(home).getMapStatus().target.latitude, 0);
         items.getChildAt(used - 1).performClick();
         shadowOf(home).receiveResult(request.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         settle();
@@ -160,7 +166,10 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void locateMeAndZoomWithinTheLimits() {
-        Activity home = home(MainActivity.class, LOCATION);
+        Activity home = home(MainActivity.class);
+        click(home, R.id.iv_to_locatoin_self);
+        answer(home, LOCATION, true);
+        settle();
         BaiduMap map = map(home);
         map.dragTo(new LatLng(39.935, 116.424));
         click(home, R.id.iv_to_locatoin_self);

@@ -148,8 +148,11 @@ abstract class Api {
                 if (r.s("pass").isEmpty()) {
                     throw fail("请输入密码");
                 }
-                smsCodes.remove(r.s("mobile"));
                 Account a = account(r.s("mobile"));
+                if (a != null) {
+                    checkType(a, r.s("type"));
+                }
+                smsCodes.remove(r.s("mobile"));
                 if (a == null) {
                     a = newAccount(r.s("mobile"), r.s("pass"), "2".equals(r.s("type")) ? 2 : 1, "");
                 } else {
@@ -165,9 +168,7 @@ abstract class Api {
                 if (!a.pass.equals(r.s("pass"))) {
                     throw fail("密码错误");
                 }
-                if (!r.s("type").isEmpty() && !r.s("type").equals(String.valueOf(a.type))) {
-                    throw fail(a.type == 2 ? "该账号是企业账号，请选择企业登录" : "该账号是个人账号，请选择个人登录");
-                }
+                checkType(a, r.s("type"));
                 return login(a);
             }
             case "logout":
@@ -501,6 +502,13 @@ abstract class Api {
         }
         accounts.add(a);
         return a;
+    }
+
+    /** A type given that is not the account's own (1 person, 2 enterprise) is refused. */
+    static void checkType(Account a, String type) {
+        if (!type.isEmpty() && !type.equals(String.valueOf(a.type))) {
+            throw fail(a.type == 2 ? "该账号是企业账号，请选择企业登录" : "该账号是个人账号，请选择个人登录");
+        }
     }
 
     /** A new login: the account's earlier token becomes replaced, and it gets a new IM token. */

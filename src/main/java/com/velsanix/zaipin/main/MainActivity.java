@@ -502,8 +502,10 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
                 Utils.toFadeInForResult(mContext, new Intent(mContext, JobCategoryActivity.class), 7);
                 break;
             case R.id.iv_to_locatoin_self:
-                LatLng latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
+                if (bdLocation != null) {
+                    LatLng latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+                    mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
+                }
                 break;
             case R.id.iv_zoom_in:
                 zoom_level = mBaiduMap.getMapStatus().zoom;
@@ -632,7 +634,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         if (resultCode == RESULT_OK) {
             // 7 is the request code used when opening JobCategoryActivity from iv_more. "index"
             // falls back to 0 when absent.
-            if (requestCode == 7) {
+            if (requestCode == 7 && !viewItems.get(data.getIntExtra("index", 0)).isSelected()) {
                 // Same preparation as a tab tap, so the new category is centred on the own point.
                 needLocation = true;
                 if (selfPoint != null) {
@@ -710,6 +712,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View currentView) {
+                    if (currentView.isSelected()) return;
                     // Armed before scrollToPosition, so the answer to its request is placed around
                     // the own point.
                     needLocation = true;

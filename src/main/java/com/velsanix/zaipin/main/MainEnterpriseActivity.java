@@ -368,7 +368,7 @@ public class MainEnterpriseActivity extends BaseActivity implements
 		params.put("version_name", global.versionName());
 		params.put("version_code", global.versionCode());
 		if(global.userInfo()!=null && global.userInfo().authType == AuthType.APPROVED){
-			tv_recruit.setSelected(true);
+			tv_recruit.setSelected(global.inRecruiting());
 		}
 		requestData("setting/info", null, upgradeTRequestCallBack);
 		requestData("home/category", "", jobCategoryTRequestCallBack);
@@ -396,6 +396,7 @@ public class MainEnterpriseActivity extends BaseActivity implements
 				// Request code 7 matches the JobCategoryActivity launch from iv_more. The returned
 				// "index" (default 0) must be a valid position in viewItems.
 				case 7:
+					if (viewItems.get(data.getIntExtra("index", 0)).isSelected()) break;
 					needLocation = true;
 					if(selfPoint!=null){
 						params.put("lon", selfPoint.longitude);
@@ -751,7 +752,7 @@ public class MainEnterpriseActivity extends BaseActivity implements
 				tv_company_self_name.setText(global.userInfo().nickname);
 				// The null check comes after nickname has already read userInfo.
 				if(global.userInfo()!=null && global.userInfo().authType == AuthType.APPROVED){
-					tv_recruit.setSelected(true);
+					tv_recruit.setSelected(global.inRecruiting());
 				}
 				// The badge shows only when the server count exceeds the count stored when the
 				// drawer was last opened.
@@ -831,6 +832,7 @@ public class MainEnterpriseActivity extends BaseActivity implements
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View currentView) {
+					if (currentView.isSelected()) return;
 					// A tab tap resets lon/lat to the user's own point, undoing any map pan. With
 					// needLocation set, the result is drawn around selfPoint again.
 					needLocation = true;

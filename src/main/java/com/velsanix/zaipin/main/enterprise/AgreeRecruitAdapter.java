@@ -41,6 +41,7 @@ public class AgreeRecruitAdapter extends TBaseAdapter<AgreeRecruit> {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tv_name.setText(model.name);
+        holder.tv_position.setText(model.position);
 
         Glide.with(mContext)
                 .load(model.portrait_url)
