@@ -149,15 +149,13 @@ abstract class Api {
                     throw fail("请输入密码");
                 }
                 Account a = account(r.s("mobile"));
-                if (a != null) {
-                    checkType(a, r.s("type"));
-                }
-                smsCodes.remove(r.s("mobile"));
                 if (a == null) {
                     a = newAccount(r.s("mobile"), r.s("pass"), "2".equals(r.s("type")) ? 2 : 1, "");
                 } else {
+                    checkType(a, r.s("type"));
                     a.pass = r.s("pass");
                 }
+                smsCodes.remove(r.s("mobile"));
                 return login(a);
             }
             case "user/login": {

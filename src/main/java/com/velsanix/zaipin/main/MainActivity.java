@@ -455,6 +455,12 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         // Tapping the tab that is already selected does nothing, so no duplicate company request
         // is sent.
         if (needScrollTV.isSelected()) return;
+        // Armed before the request, so its answer is placed around the own point.
+        needLocation = true;
+        if (selfPoint != null) {
+            params.put("lon", selfPoint.longitude);
+            params.put("lat", selfPoint.latitude);
+        }
         for (View itemView : viewItems) {
             TextView tv_line = (TextView) itemView.findViewById(R.id.tv_line);
             if (itemView == needScrollTV) {
@@ -634,13 +640,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         if (resultCode == RESULT_OK) {
             // 7 is the request code used when opening JobCategoryActivity from iv_more. "index"
             // falls back to 0 when absent.
-            if (requestCode == 7 && !viewItems.get(data.getIntExtra("index", 0)).isSelected()) {
-                // Same preparation as a tab tap, so the new category is centred on the own point.
-                needLocation = true;
-                if (selfPoint != null) {
-                    params.put("lon", selfPoint.longitude);
-                    params.put("lat", selfPoint.latitude);
-                }
+            if (requestCode == 7) {
                 currentIndex = data.getIntExtra("index", 0);
                 scrollToPosition(viewItems.get(currentIndex));
             }
@@ -712,14 +712,6 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View currentView) {
-                    if (currentView.isSelected()) return;
-                    // Armed before scrollToPosition, so the answer to its request is placed around
-                    // the own point.
-                    needLocation = true;
-                    if (selfPoint != null) {
-                        params.put("lon", selfPoint.longitude);
-                        params.put("lat", selfPoint.latitude);
-                    }
                     scrollToPosition(currentView);
                 }
             });

@@ -396,12 +396,6 @@ public class MainEnterpriseActivity extends BaseActivity implements
 				// Request code 7 matches the JobCategoryActivity launch from iv_more. The returned
 				// "index" (default 0) must be a valid position in viewItems.
 				case 7:
-					if (viewItems.get(data.getIntExtra("index", 0)).isSelected()) break;
-					needLocation = true;
-					if(selfPoint!=null){
-						params.put("lon", selfPoint.longitude);
-						params.put("lat", selfPoint.latitude);
-					}
 					currentIndex = data.getIntExtra("index", 0);
 					scrollToPosition(viewItems.get(currentIndex));
 					break;
@@ -502,6 +496,13 @@ public class MainEnterpriseActivity extends BaseActivity implements
 	private void scrollToPosition(View needScrollTV) {
 		// Tapping the tab that is already selected does nothing, so no duplicate request is sent.
 		if (!needScrollTV.isSelected()) {
+			// A new category resets lon/lat to the user's own point, undoing any map pan. With
+			// needLocation set, the result is drawn around selfPoint again.
+			needLocation = true;
+			if(selfPoint!=null){
+				params.put("lon", selfPoint.longitude);
+				params.put("lat", selfPoint.latitude);
+			}
 			for (View itemView : viewItems) {
 				TextView tv_line = (TextView) itemView
 						.findViewById(R.id.tv_line);
@@ -832,14 +833,6 @@ public class MainEnterpriseActivity extends BaseActivity implements
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View currentView) {
-					if (currentView.isSelected()) return;
-					// A tab tap resets lon/lat to the user's own point, undoing any map pan. With
-					// needLocation set, the result is drawn around selfPoint again.
-					needLocation = true;
-					if(selfPoint!=null){
-						params.put("lon", selfPoint.longitude);
-						params.put("lat", selfPoint.latitude);
-					}
 					scrollToPosition(currentView);
 				}
 			});
