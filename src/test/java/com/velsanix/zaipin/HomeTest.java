@@ -115,6 +115,18 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void noCompanyQueryWhileNoCategoryIsLoaded() {
+        List<Category> had = server.setCategories(List.of());
+        try {
+            assertTrue(rows(home(MainActivity.class, LOCATION)).isEmpty());
+            loggedIn(nearCo);
+            assertTrue(rows(home(MainEnterpriseActivity.class, LOCATION)).isEmpty());
+        } finally {
+            server.setCategories(had);
+        }
+    }
+
+    @Test
     public void gridShowsTheCategoryInUseAndPicksAnother() {
         Activity home = home(MainActivity.class, LOCATION);
         show(home, other);

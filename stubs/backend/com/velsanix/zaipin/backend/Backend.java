@@ -169,6 +169,14 @@ public class Backend extends Api {
     }
 
     /** A published job; xinchou is a SallaryType value, xuanshang the reward in yuan. */
+    /** Puts list in place of the categories, as a backend that has only those; gives back the ones it had. */
+    public synchronized List<Category> setCategories(List<Category> list) {
+        List<Category> had = new ArrayList<>(categories);
+        categories.clear();
+        categories.addAll(list);
+        return had;
+    }
+
     public synchronized Job addJob(Company company, Category category, String title, int xinchou, int xuanshang) {
         Job j = new Job();
         j.id = ++seq;

@@ -435,8 +435,8 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
     }
 
     private void queryCompanyAndLocation(int index) {
-        // With no categories loaded, neither the position nor typeid is set. Only the last stored
-        // params go out.
+        // No company query goes out while no category is loaded; the category answer starts it.
+        if (global.jobTypeList().isEmpty()) return;
         if (global.jobTypeList().size()>0) {
             bdLocation = global.getLocation();
             selfPoint = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());

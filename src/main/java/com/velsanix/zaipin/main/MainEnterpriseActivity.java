@@ -473,8 +473,11 @@ public class MainEnterpriseActivity extends BaseActivity implements
 	}
 
 	private void queryCompanyAndLocation(int index) {
-		// Own position and radius are read only when categories exist. The index must be in range
-		// of jobTypeList.
+		// No company query goes out while no category is loaded; the category answer starts it.
+		// The index must be in range of jobTypeList.
+		if (global.jobTypeList().isEmpty()) {
+			return;
+		}
 		if (global.jobTypeList().size() > 0) {
 			bdLocation = global.getLocation();
 			selfPoint = new LatLng(bdLocation.getLatitude(),
@@ -489,7 +492,6 @@ public class MainEnterpriseActivity extends BaseActivity implements
 		if (global.getJobType() != null) {
 			params.put("typeid", global.getJobType().idStr);
 		}
-		// lon/lat keep whatever was last put if the branch above is skipped.
 		requestFirstDataLoading("home/company", "", positionRequestCallBack);
 	}
 
