@@ -320,12 +320,7 @@ abstract class Api {
                         "comment_created", m.created));
             }
             case "comment/company_add": {
-                Comment m = new Comment();
-                m.company = companyOf(r);
-                m.from = me;
-                m.content = text(r, "content", "请输入评论内容");
-                m.created = now();
-                comments.add(m);
+                newComment(companyOf(r), me, text(r, "content", "请输入评论内容"));
                 return obj();
             }
             case "company/report": {
@@ -500,6 +495,16 @@ abstract class Api {
         }
         accounts.add(a);
         return a;
+    }
+
+    Comment newComment(Company company, Account from, String content) {
+        Comment c = new Comment();
+        c.company = company;
+        c.from = from;
+        c.content = content;
+        c.created = now();
+        comments.add(c);
+        return c;
     }
 
     /** A type given that is not the account's own (1 person, 2 enterprise) is refused. */

@@ -221,13 +221,7 @@ public class Backend extends Api {
     }
 
     public synchronized Comment addComment(Company company, Account from, String content) {
-        Comment c = new Comment();
-        c.company = company;
-        c.from = from;
-        c.content = content;
-        c.created = now();
-        comments.add(c);
-        return c;
+        return newComment(company, from, content);
     }
 
     /** Names a region id (province, city or district) for the *_str fields of company replies. */
