@@ -76,6 +76,9 @@ public abstract class AppTestBase {
     @After
     public void endProcess() throws Exception {
         UCSManager.disconnect();
+        // The dropped client's connections close now, as the process's would, not in a later
+        // test when its connection manager is finalized.
+        global().getClient().getHttpClient().getConnectionManager().shutdown();
         clearStatic(Global.class, "instance");
         clearStatic(EventBus.class, "defaultInstance");
     }
