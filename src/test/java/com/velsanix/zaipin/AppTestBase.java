@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -67,18 +67,17 @@ public abstract class AppTestBase {
 
     @Before
     public void ownThreads() {
-        // A thread of its own for each request, as for each reply's parsing, so settle() sees them.
-        global().getClient().setThreadPool(new ThreadPoolExecutor(0, 64, 0, TimeUnit.SECONDS,
-                new SynchronousQueue<Runnable>(), (ThreadFactory) Thread::new));
+        // One request at a time, because the client hands its one HttpContext to every request
+        // and two at once can read each other's connection from it; on unnamed threads, as each
+        // reply's parsing, so settle() sees them.
+        global().getClient().setThreadPool(new ThreadPoolExecutor(0, 1, 0, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(), (ThreadFactory) Thread::new));
         before = new HashSet<>(Thread.getAllStackTraces().keySet());
     }
 
     @After
     public void endProcess() throws Exception {
         UCSManager.disconnect();
-        // The dropped client's connections close now, as the process's would, not in a later
-        // test when its connection manager is finalized.
-        global().getClient().getHttpClient().getConnectionManager().shutdown();
         clearStatic(Global.class, "instance");
         clearStatic(EventBus.class, "defaultInstance");
     }
