@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
 import com.velsanix.zaipin.backend.Model.Account;
 import com.velsanix.zaipin.main.CompanyPreviewActivity;
+import com.velsanix.zaipin.model.District;
 import com.velsanix.zaipin.main.enterprise.LocationToAddressActivity;
 import com.velsanix.zaipin.thirdparty.custom.NormalItemView;
 
@@ -108,6 +109,11 @@ public class CompanyProfileTest extends EnterpriseBase {
         save(intro, "请上传公司照片");
         assertEquals("", a.company.shortTitle);
         assertEquals("", a.company.province);
+
+        global().getProvinces().add(new District("33", "香港"));
+        click(intro, R.id.normal_company_address);
+        pick(global().getProvinces().size() - 1);
+        assertEquals("香港", item(intro, R.id.normal_company_address).getContextText());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class EnterpriseTest extends EnterpriseBase {
     private static int persons;
 
     @Test
-    public void recruitingSwitchTurnsOffAndAFailedTurnOnRestoresTheFlag() {
+    public void recruitingSwitchTurnsOffAndAFailedTurnOnRestoresTheFlag() throws Exception {
         Account a = company(true);
         MainEnterpriseActivity home = home(a);
         TextView recruit = home.findViewById(R.id.tv_recruit);
@@ -63,6 +63,11 @@ public class EnterpriseTest extends EnterpriseBase {
         recruit.performClick();
         waitFor(recruit::isSelected);
         assertTrue(a.company.online);
+
+        recruit.performClick();
+        waitFor(() -> !recruit.isSelected());
+        endProcess();
+        assertFalse(global().inRecruiting());
     }
 
     @Test

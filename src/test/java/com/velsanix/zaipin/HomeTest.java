@@ -287,6 +287,8 @@ public class HomeTest extends AppTestBase {
         assertTrue(file.getName().endsWith("1.0.9.apk"));
         assertEquals(new String(apk), new String(Files.readAllBytes(file.toPath())));
         assertFalse(global().isDownlading());
+        // The system restarts a killed sticky service with no intent.
+        Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 2);
     }
 
     @Test

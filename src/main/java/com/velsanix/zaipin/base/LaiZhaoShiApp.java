@@ -319,8 +319,12 @@ public class LaiZhaoShiApp extends IMApplication {
                 if (global.isLogin()) {
                     queryYunToken();
                 } else {
-                    // Logging out drops the IM connection, but the stored token stays in global.
+                    // Logging out drops the IM connection, the stored token and a running retry
+                    // countdown, so nothing connects the old account again.
                     UCSManager.disconnect();
+                    global.setYunToken("");
+                    countDownTimer.cancel();
+                    timerIsFinished = true;
                 }
                 break;
             case WITH_DATA_IDS:

@@ -110,10 +110,9 @@ public class CityDialog extends BaseDialog implements AdapterView.OnItemClickLis
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		District obj = lists.get(position);
 		// Picking one of these three ids ends the selection at once. The item is reported as the
-		// first argument, together with whatever posCity and posDistrict currently hold, and no
-		// lower level is shown.
+		// first argument, with an empty city and district, and no lower level is shown.
 		if (obj.id.equals("32") || obj.id.equals("33") || obj.id.equals("34")) {
-			districtInterface.callback(new District(obj.id, obj.name), posCity, posDistrict);
+			districtInterface.callback(new District(obj.id, obj.name), new District("", ""), new District("", ""));
 			dismiss();
 		} else {
 			switch (districtType) {

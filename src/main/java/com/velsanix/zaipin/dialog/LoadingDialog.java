@@ -102,6 +102,8 @@ public class LoadingDialog extends BaseDialog implements DialogInterface.OnDismi
     if (time == null || time <= 0) {
       time = DEFAULT_TIMEOUT;
     }
+    // A show while another is still up restarts the timeout rather than keeping the earlier one.
+    handler.removeMessages(MSG_WHAT);
     handler.sendEmptyMessageDelayed(MSG_WHAT, time);
   }
 

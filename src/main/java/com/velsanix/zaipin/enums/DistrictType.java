@@ -7,7 +7,7 @@ import java.util.List;
 
 public enum DistrictType {
 
-    PROVINCE(1, "省"), CITY(1, "市"), DISTRICT(2, "区/县");
+    PROVINCE(0, "省"), CITY(1, "市"), DISTRICT(2, "区/县");
 
     private int value;
     private String text;
@@ -27,7 +27,7 @@ public enum DistrictType {
 
     /**
      * Returns the first constant in declaration order with a matching value. Unmatched values such
-     * as 0 or 3 fall back to PROVINCE.
+     * as 3 fall back to PROVINCE.
      */
     public static DistrictType getType(int value) {
         for (DistrictType type : DistrictType.values()) {

@@ -71,6 +71,9 @@ public class DistrictAsyncTask extends AsyncTask {
 	private SQLiteDatabase wirteDBFile() {
 		SQLiteDatabase database = null;
 		File dbfile = null;
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
+		boolean copied = false;
 		try {
 			/**
 			 * 创建文件
@@ -87,12 +90,12 @@ public class DistrictAsyncTask extends AsyncTask {
 			 */
 			int size = 1024;
 			byte[] buffer = new byte[size];
-			InputStream inputStream = mContext.getResources().openRawResource(R.raw.cities);
+			inputStream = mContext.getResources().openRawResource(R.raw.cities);
 			if (inputStream == null) {
 				return database;
 			}
 			//写入/data/data/包名/database/cities.db
-			FileOutputStream fos = new FileOutputStream(dbfile);
+			fos = new FileOutputStream(dbfile);
 			int count = 0;
 			// read returns -1 at the end. Only count bytes are written because the last read may
 			// fill the buffer partly.
@@ -102,6 +105,7 @@ public class DistrictAsyncTask extends AsyncTask {
 			}
 			fos.close();
 			inputStream.close();
+			copied = true;
 		} catch (FileNotFoundException e) {
 			Log.e("AAA", "File not found");
 			e.printStackTrace();
@@ -110,8 +114,20 @@ public class DistrictAsyncTask extends AsyncTask {
 			e.printStackTrace();
 		}catch (Exception e) {
 			Log.e("AAA", "exception "+e.toString());
+		} finally {
+			// A copy that stopped partway closes its streams and leaves no file behind, so the
+			// next start copies again; this run reads an empty database held in memory.
+			if (!copied) {
+				try {
+					if (fos != null) fos.close();
+					if (inputStream != null) inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (dbfile != null) dbfile.delete();
+			}
 		}
-		database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+		database = copied ? SQLiteDatabase.openOrCreateDatabase(dbfile, null) : SQLiteDatabase.create(null);
 		return database;
 	}
 	

@@ -116,23 +116,23 @@ public class Global {
 		// A cached 0 counts as not loaded, so the preference is read again until a nonzero count
 		// is set.
 		if(localMsgCount==0)
-			localMsgCount = PreferenceManager.getInt(userId+"msg_count", 0);
+			localMsgCount = PreferenceManager.getInt(userId()+"msg_count", 0);
 		return localMsgCount;
 	}
 	
 	public void setMsgCount(int msgCount){
-		PreferenceManager.setInt(userId+"msg_count", msgCount);
+		PreferenceManager.setInt(userId()+"msg_count", msgCount);
 		localMsgCount = msgCount;
 	}
 	
 	public boolean inRecruiting(){
 		if(inRecruiting == null)
-			inRecruiting = PreferenceManager.getBoolean(userId+"RECRUIT_STATUS", true);
+			inRecruiting = PreferenceManager.getBoolean(userId()+"RECRUIT_STATUS", true);
 		return inRecruiting;
 	}
 	
 	public void setinRecruiting(boolean inRecruiting){
-		PreferenceManager.setBoolean(userId+"RECRUIT_STATUS", inRecruiting);
+		PreferenceManager.setBoolean(userId()+"RECRUIT_STATUS", inRecruiting);
 		this.inRecruiting = inRecruiting;
 	}
 	

@@ -33,7 +33,9 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        download(intent.getStringExtra("url"), intent.getStringExtra("versionName"));
+        // A sticky restart after the system killed the service hands in no intent.
+        if (intent != null)
+            download(intent.getStringExtra("url"), intent.getStringExtra("versionName"));
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -110,11 +110,6 @@ public class NormalItemView extends LinearLayout {
 			et_content.setTextColor(contentColor);
 			et_content.setHint(editHint);
 	        
-			// When liContent_dight is given, typing is limited to exactly those characters.
-			if (digits != null) {
-				et_content.setKeyListener(new MyNumberKeyListener(digits.toString()));
-			}
-			
 			// The padding is the same either way: 15dp top and bottom, 40dp right. Only "right"
 			// changes the gravity.
 			if(gravity!=null && gravity.toString().equalsIgnoreCase("right")){
@@ -134,12 +129,21 @@ public class NormalItemView extends LinearLayout {
 				}else if("numberDecimal".equalsIgnoreCase(inputType.toString())){
 					et_content.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				}else if("email".equalsIgnoreCase(inputType.toString())){
-					et_content.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+					et_content.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				}else if("password".equalsIgnoreCase(inputType.toString())){
 					et_content.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}else{
 					et_content.setInputType(InputType.TYPE_CLASS_TEXT);
 				}
+			}
+
+			// When liContent_dight is given, typing is limited to exactly those characters. It is set
+			// after the input type, whose setter would replace it, and a given input type is kept.
+			if (digits != null) {
+				int type = et_content.getInputType();
+				et_content.setKeyListener(new MyNumberKeyListener(digits.toString()));
+				if (!TextUtils.isEmpty(inputType))
+					et_content.setRawInputType(type);
 			}
 			
 			// A separate editable attribute set to false keeps edit mode but disables the field;
@@ -175,6 +179,7 @@ public class NormalItemView extends LinearLayout {
 				iv_icon.setImageDrawable(contextIcon);
 			}
 		}
+		a.recycle();
 	}
 	/**
 	 * 获取控件内容
