@@ -33,6 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 /** J3 to J9: login, register, password reset, terms, first nickname, logout, expired login. */
 public class AccountTest extends AppTestBase {
 
+    /** The home screen that a login opened, in a new task in place of the screens before it. */
+    private static Class<?> home(Activity from) throws ClassNotFoundException {
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, shadowOf(from).peekNextStartedActivity().getFlags() & task);
+        return nextStarted(from);
+    }
+
     @Test
     public void loginRoutesPersonAndEnterprise() throws Exception {
         Account person = server.addPerson("13300030001", "pw1", "小李");
@@ -40,7 +47,7 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class);
         login(login, "13300030001", "pw1");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class, nextStarted(login));
+        assertEquals(MainActivity.class, home(login));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(global().isLogin());
         assertEquals(person.token, global().token());
@@ -50,7 +57,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(again.findViewById(R.id.tv_enterpraise).isSelected());
         login(again, "13300030002", "pw2");
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(MainEnterpriseActivity.class, nextStarted(again));
+        assertEquals(MainEnterpriseActivity.class, home(again));
     }
 
     @Test
@@ -108,7 +115,7 @@ public class AccountTest extends AppTestBase {
         click(first, R.id.tv_personal);
         submit(reset, server.lastSmsCode("13300030031"), "new");
         waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class, nextStarted(reset));
+        assertEquals(MainActivity.class, home(reset));
 
         LoginActivity login = start(LoginActivity.class);
         login(login, "13300030031", "new");
@@ -150,7 +157,7 @@ public class AccountTest extends AppTestBase {
         this.<NormalItemView>view(first, R.id.normal_user_name).setContextText("阿杰");
         click(first, R.id.tv_submit);
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class, nextStarted(first));
+        assertEquals(MainActivity.class, home(first));
         assertEquals("阿杰", person.nickname);
     }
 

@@ -3,14 +3,17 @@ package com.velsanix.zaipin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -46,6 +49,7 @@ import com.velsanix.zaipin.main.PositionDetailActivity;
 import com.velsanix.zaipin.model.CompanyOfJobModel;
 import com.velsanix.zaipin.readwrite.PreferenceManager;
 import com.velsanix.zaipin.service.DownloadService;
+import com.velsanix.zaipin.service.LocationService;
 import com.velsanix.zaipin.thirdparty.SlidingDrawer.MySlidingDrawer;
 import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshListView;
 import com.yzxIM.IMManager;
@@ -56,6 +60,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +97,7 @@ public class HomeTest extends AppTestBase {
     public void reset() {
         System.clearProperty("zaipin.location.lat");
         System.clearProperty("zaipin.location.lon");
+        System.clearProperty("zaipin.location.city");
         server.setRelease(1, "0", "", new byte[1], false);
     }
 
@@ -368,6 +374,11 @@ public class HomeTest extends AppTestBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(List.of(LOCATION), List.of(asked.requestedPermissions));
         answer(home, LOCATION, false);
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, true);
+        answer(home, LOCATION, false);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(asked, shadowOf(home).getLastRequestedPermission());
         answer(home, LOCATION, true);
         settle();
@@ -378,7 +389,35 @@ public class HomeTest extends AppTestBase {
         asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(List.of(STORAGE), List.of(asked.requestedPermissions));
         answer(home, STORAGE, false);
-        assertNotSame(asked, shadowOf(home).getLastRequestedPermission());
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+
+        loggedIn(nearCo);
+        Activity company = home(MainEnterpriseActivity.class);
+        shadowOf(company.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, false);
+        asked = shadowOf(company).getLastRequestedPermission();
+        answer(company, LOCATION, false);
+        assertSame(asked, shadowOf(company).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aNewGrantStopsTheLocationServiceItReplaces() {
+        System.setProperty("zaipin.location.city", "");
+        MainActivity person = home(MainActivity.class, LOCATION);
+        replaced(person, () -> person.locationService);
+        loggedIn(nearCo);
+        MainEnterpriseActivity company = home(MainEnterpriseActivity.class, LOCATION);
+        replaced(company, () -> company.locationService);
+    }
+
+    /** Grants location again while the home's service still waits for a fix with a city. */
+    private static void replaced(Activity home, Supplier<LocationService> service) {
+        LocationService first = service.get();
+        int[] fixes = {0};
+        first.registerListener(location -> fixes[0]++);
+        answer(home, LOCATION, true);
+        assertNotSame(first, service.get());
+        idleFor(61000);
+        assertEquals(0, fixes[0]);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -250,6 +250,24 @@ public class PositionTest extends AppTestBase {
         assertEquals(116.4, route.startPoint.longitude, 1e-9);
         assertEquals(c.company.lat, route.endPoint.latitude, 1e-9);
         assertEquals(c.company.lng, route.endPoint.longitude, 1e-9);
+        assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？", dialogText(R.id.message));
+    }
+
+    @Test
+    public void reportRouteAndContactMenuWaitForTheDetailsThatFailed() {
+        Account p = person();
+        loggedIn(p);
+        Job job = server.addJob(company().company, null, "保洁员", 3, 0);
+        PositionDetailActivity a = start(PositionDetailActivity.class, new Intent().putExtra("jobId", job.id));
+        settle();
+        click(a, R.id.tv_report);
+        header(companyList(a)).findViewById(R.id.iv_location).performClick();
+        assertFalse(server.reports().stream().anyMatch(r -> r.from == p));
+
+        JobDetailActivity d = start(JobDetailActivity.class, new Intent().putExtra("jobId", "0"));
+        settle();
+        click(d, R.id.iv_menu);
+        assertEquals(View.INVISIBLE, d.findViewById(R.id.tv_menu_msg).getVisibility());
     }
 
     @Test

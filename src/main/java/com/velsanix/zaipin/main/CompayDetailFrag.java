@@ -279,8 +279,8 @@ public class CompayDetailFrag extends BaseFragment implements
 		case R.id.iv_location:
 			try {
 				// Both coordinates must be positive. A company at zero or negative latitude or
-				// longitude gets no route.
-				if (model.longitude > 0 && model.latitude > 0) {
+				// longitude gets no route, and so does one whose detail has not come.
+				if (model != null && model.longitude > 0 && model.latitude > 0) {
 					BDLocation bdLocation = global.getLocation();
 					// The route starts from the user's current location as held by global.
 					LatLng selfPoint = new LatLng(bdLocation.getLatitude(),
@@ -294,6 +294,9 @@ public class CompayDetailFrag extends BaseFragment implements
 					try {
 						BaiduMapRoutePlan.openBaiduMapWalkingRoute(para,
 								mContext);
+					} catch (BaiduMapAppNotSupportNaviException e) {
+						// Handed on to the offer to install the map app below.
+						throw e;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

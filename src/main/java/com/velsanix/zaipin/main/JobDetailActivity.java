@@ -146,6 +146,8 @@ public class JobDetailActivity extends BaseActivity {
                         toShow("你被对方拉黑了，无法与对方进行通话");
                         return;
                     }
+                    // The menu's actions call the job's company, so it opens once the job is in.
+                    if (model == null) return;
                     toggleMenu();
                 } else {
                     return;

@@ -217,8 +217,9 @@ public class JobDetailFrag extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.tv_report:
                 if (global.isLogin()) {
-                    // The report sends the company id of the job already loaded. A logged-out user
-                    // is sent to login instead.
+                    // The report sends the company id of the job already loaded, so nothing goes
+                    // out before it is. A logged-out user is sent to login instead.
+                    if (model == null) break;
                     params.put("company_id", model.companyId);
                     requestData("company/report", "", reportTRequestCallBack);
                 } else {

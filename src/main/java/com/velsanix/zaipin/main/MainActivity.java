@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
@@ -361,6 +362,11 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
         // The location service is created only with the location permission granted and no city
         // yet known. Once a city is stored, it is not started again.
         if(EasyPermissions.hasPermissions(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION") && TextUtils.isEmpty(global.getLocation().getCity())){
+            // A retry or a later grant replaces a service already made, which is stopped first.
+            if (locationService != null) {
+                locationService.unregisterListener(locationListener);
+                locationService.stop();
+            }
             // 初始化Service
             locationService = new LocationService(getApplicationContext(), 60 * 1000);
             // 注册监听
@@ -778,12 +784,15 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        // A denial asks again with the same reason text, each time it happens.
-        if (perms.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // A denial asks again with the same reason text, each time it happens, unless the user
+        // chose not to be asked again: the system would then refuse at once and end up here again.
+        if (perms.contains("android.permission.WRITE_EXTERNAL_STORAGE")
+                && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             EasyPermissions.requestPermissions(mContext, "来找事将要使用手机的存储功能,用于拍照,下载App更新等", 0,
                     "android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (perms.contains("android.permission.ACCESS_FINE_LOCATION")) {
+        if (perms.contains("android.permission.ACCESS_FINE_LOCATION")
+                && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
             EasyPermissions.requestPermissions(mContext, "来找事的公司职位基于地理位置信息,请同意授权定位功能", 0,
                     "android.permission.ACCESS_FINE_LOCATION");
         }

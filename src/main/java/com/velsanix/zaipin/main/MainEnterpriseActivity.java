@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -383,6 +384,11 @@ public class MainEnterpriseActivity extends BaseActivity implements
 		// Location is started only with permission and only while no city is known. 60 * 1000 = 60
 		// 000 ms is passed to LocationService.
 		if(EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION) && TextUtils.isEmpty(global.getLocation().getCity())){
+			// A retry or a later grant replaces a service already made, which is stopped first.
+			if(locationService != null){
+				locationService.unregisterListener(locationListener);
+				locationService.stop();
+			}
 			locationService = new LocationService(getApplicationContext(), 60*1000);
 			locationService.registerListener(locationListener);
 			locationService.start();
@@ -864,11 +870,15 @@ public class MainEnterpriseActivity extends BaseActivity implements
 
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
-		if (perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		// A denial asks again, unless the user chose not to be asked again: the system would then
+		// refuse at once and end up here again.
+		if (perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				&& ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			EasyPermissions.requestPermissions(mContext, "来找事将要使用手机的存储功能,用于拍照,下载App更新等",
 					0, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
-		if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+		if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION)
+				&& ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 			EasyPermissions.requestPermissions(mContext, "来找事的公司职位基于地理位置信息,请同意授权定位功能",
 					0, Manifest.permission.ACCESS_FINE_LOCATION);
 		}

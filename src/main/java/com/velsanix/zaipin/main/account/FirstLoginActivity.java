@@ -63,11 +63,11 @@ public class FirstLoginActivity extends BaseActivity {
                 } else {
                     if (global.isEnterprise()) {
                         intent = new Intent(mContext, MainEnterpriseActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Utils.toLeftAnim(mContext, intent, true);
                     } else {
                         intent = new Intent(mContext, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Utils.toLeftAnim(mContext, intent, true);
                     }
                 }

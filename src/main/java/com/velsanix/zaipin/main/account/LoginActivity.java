@@ -109,14 +109,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // nickname go through FirstLoginActivity first.
                 if (global.isEnterprise()) {
                     intent = new Intent(mContext, MainEnterpriseActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     Utils.toLeftAnim(mContext, intent, true);
                 } else {
                     if (TextUtils.isEmpty(nickname)) {//如果昵称为空，先完善昵称，再跳转主页面
                         Utils.toLeftAnim(mContext, new Intent(mContext, FirstLoginActivity.class), true);
                     } else {
                         intent = new Intent(mContext, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Utils.toLeftAnim(mContext, intent, true);
                     }
 

@@ -191,14 +191,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                 if (global.isEnterprise()) {
                     intent = new Intent(mContext, MainEnterpriseActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     Utils.toLeftAnim(mContext, intent, true);
                 } else {
                     if (TextUtils.isEmpty(nickname)) {//如果昵称为空，先完善昵称，再跳转主页面
                         Utils.toLeftAnim(mContext, new Intent(mContext, FirstLoginActivity.class), true);
                     } else {
                         intent = new Intent(mContext, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Utils.toLeftAnim(mContext, intent, true);
                     }
                 }

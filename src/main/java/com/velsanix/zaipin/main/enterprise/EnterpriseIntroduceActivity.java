@@ -287,8 +287,10 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
                 params.put("company_short_title", simpleName);
                 params.put("body", introduce);
                 params.put("company_attr_industry", normal_industry.getTag().toString());
-                params.put("company_attr_property", normal_property.getTag().toString());
-                // Company size is optional and sent only when chosen.
+                // Property and company size are optional and sent only when chosen.
+                if (normal_property.getTag() != null) {
+                    params.put("company_attr_property", normal_property.getTag().toString());
+                }
                 if (normal_company_size.getTag() != null) {
                     params.put("company_attr_companysize", normal_company_size.getTag().toString());
                 }
@@ -341,9 +343,11 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
                     }
                 } else {
                     // Outside the listed municipality ids the city name is sent, and a district
-                    // named 市辖区 is left out.
-                    intent.putExtra("city", model.city.name);
-                    if (!model.district.name.equals("市辖区")) {
+                    // named 市辖区 is left out, as is a level that is not set.
+                    if (model.city != null) {
+                        intent.putExtra("city", model.city.name);
+                    }
+                    if (model.district != null && !"市辖区".equals(model.district.name)) {
                         intent.putExtra("ditrict", model.district.name);
                     }
 

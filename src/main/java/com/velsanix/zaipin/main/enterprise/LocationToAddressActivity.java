@@ -73,6 +73,7 @@ public class LocationToAddressActivity extends BaseActivity implements OnGetPoiS
     private PoiSearch mPoiSearch = null;
     private DistrictSearch districtSearch = null;
     private SuggestionSearch mSuggestionSearch = null;
+    private GeoCoder geoCoder = null;
     private BaiduMap mBaiduMap = null;
 
     private ArrayAdapter<String> sugAdapter = null;
@@ -121,10 +122,12 @@ public class LocationToAddressActivity extends BaseActivity implements OnGetPoiS
 
     @Override
     protected void onDestroy() {
-        // These search objects are created in initViewAfterOnCreate and released here.
+        // These search objects are created in initViewAfterOnCreate and released here; the
+        // geocoder exists once the window has had the focus.
         mPoiSearch.destroy();
         mSuggestionSearch.destroy();
         districtSearch.destroy();
+        if (geoCoder != null) geoCoder.destroy();
         super.onDestroy();
     }
 
@@ -184,7 +187,7 @@ public class LocationToAddressActivity extends BaseActivity implements OnGetPoiS
             // Shared by both click handlers. Each click replaces its listener, so any
             // reverse-geocode result arriving later is handled by the most recent click's
             // listener.
-            final GeoCoder geoCoder = GeoCoder.newInstance();
+            geoCoder = GeoCoder.newInstance();
             mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(final LatLng latLng) {
