@@ -44,6 +44,7 @@ public class CompanyProfileTest extends EnterpriseBase {
         assertEquals(2, photos.getChildCount());
         set(intro, R.id.et_simple_name, "六号");
         set(intro, R.id.et_detail_address, "天河路208号");
+        set(intro, R.id.et_welfare, "包吃，包住");
         click(intro, R.id.normal_industry);
         pick(1);
         click(intro, R.id.normal_property);
@@ -82,6 +83,11 @@ public class CompanyProfileTest extends EnterpriseBase {
         assertEquals("19/40/128", a.company.province + "/" + a.company.city + "/" + a.company.area);
         assertEquals(23.1330, a.company.lat, 1e-9);
         assertEquals("天河路208号", a.company.address);
+        assertEquals("包吃,包住", a.company.fuliTags);
+        set(intro, R.id.et_welfare, "");
+        click(intro, R.id.tv_right);
+        settle();
+        assertEquals("", a.company.fuliTags);
 
         click(intro, R.id.tv_preview);
         Activity preview = follow(intro);
@@ -109,6 +115,10 @@ public class CompanyProfileTest extends EnterpriseBase {
         save(intro, "请上传公司照片");
         assertEquals("", a.company.shortTitle);
         assertEquals("", a.company.province);
+        region(intro, 3, 0, 2);
+        position(intro, new LatLng(23.1330, 113.3230));
+        region(intro, 0, 0, 1);
+        save(intro, "公司地址变更了，请重新定位");
 
         global().getProvinces().add(new District("33", "香港"));
         click(intro, R.id.normal_company_address);

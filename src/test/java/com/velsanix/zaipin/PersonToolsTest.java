@@ -197,6 +197,10 @@ public class PersonToolsTest extends AppTestBase {
 
     @Test
     public void resumeIsLoadedEditedSavedAndPreviewed() throws Exception {
+        withProfile(person());
+        MyResumeActivity blank = start(MyResumeActivity.class);
+        settle();
+        assertEquals("学历不限", item(blank, R.id.normal_education));
         Account p = person();
         withProfile(p);
         synchronized (server) {

@@ -55,6 +55,11 @@ public class StartTest extends AppTestBase {
         assertEquals(null, nextStarted(launcher));
         idleFor(500);
         assertEquals(MainEnterpriseActivity.class, nextStarted(launcher));
+
+        LauncherActivity left = start(LauncherActivity.class);
+        left.onBackPressed();
+        idleFor(1500);
+        assertEquals(null, nextStarted(left));
     }
 
     @Test

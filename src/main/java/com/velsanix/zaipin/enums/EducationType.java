@@ -22,15 +22,14 @@ public enum EducationType {
     }
 
     /**
-     * Unknown values, including 3, fall back to LOWER_THAN_HIGH_SCHOOL rather than NO_ACADEMIC at
-     * value 1.
+     * Unknown values, including 3 and an unset 0, fall back to NO_ACADEMIC at value 1.
      */
     public static EducationType getType(int value) {
         for (EducationType type : EducationType.values()) {
             if (type.getValue() == value)
                 return type;
         }
-        return LOWER_THAN_HIGH_SCHOOL;
+        return NO_ACADEMIC;
     }
 
     /**

@@ -85,9 +85,9 @@ public class CompanyPreviewActivity extends BaseActivity {
         // company/detail is fetched by the companyId extra.
         if(intent.getBooleanExtra("preView",false)){
             model = (CompanyDetail) intent.getSerializableExtra("data");
-            // The last image entry is dropped before display. This changes the passed-in model's
-            // list, so tv_count shows one fewer image than was passed.
-            if(model.images!=null && model.images.size()>0){
+            // The last image entry is dropped before display when it is the empty add slot; a
+            // full list has none. This changes the passed-in model's list.
+            if(model.images!=null && model.images.size()>0 && model.images.get(model.images.size()-1)==null){
                 model.images.remove(model.images.size()-1);
             }
             backWithTitile("公司详情预览");

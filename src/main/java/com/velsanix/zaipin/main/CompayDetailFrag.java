@@ -91,8 +91,9 @@ public class CompayDetailFrag extends BaseFragment implements
 		// whenever the list ends up empty, so the adapter never gets an empty list.
 		list.add(null);
 		adapter = new CommentAdapter(mContext, list);
-		refresh_list.setAdapter(adapter);
+		// The header goes in before the adapter, which older systems require.
 		refresh_list.getRefreshableView().addHeaderView(headerView());
+		refresh_list.setAdapter(adapter);
 		refresh_list.setRefreshing();
 
 	}

@@ -44,6 +44,8 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
+        // A user who left the start screen before the delay ended is not taken anywhere.
+        if (isFinishing()) return false;
         // Logged-in enterprise users go to MainEnterpriseActivity. Everyone else, logged in or
         // not, goes to MainActivity.
         if (global.isLogin()) {

@@ -203,6 +203,14 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
                 pictureModel.pictureId = jData.optInt("picture_id");
             } else {
                 toShow(message);
+                // The tile of the photo that did not go up goes again, and a full list gets its
+                // add slot back.
+                model.images.remove(pictureModel);
+                if (isFull) {
+                    isFull = false;
+                    model.images.add(null);
+                }
+                refreshPhotoViews(false);
             }
         }
     };
@@ -295,7 +303,11 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
                     params.put("company_attr_companysize", normal_company_size.getTag().toString());
                 }
                 params.put("city1", model.province.id);
-                // City and district are sent only when they have ids.
+                // City, district and welfare tags are sent only when set; one left out now must
+                // not go out with an earlier save's value.
+                params.remove("city2");
+                params.remove("city3");
+                params.remove("fuli_tags");
                 if (model.city != null && !TextUtils.isEmpty(model.city.id)) {
                     params.put("city2", model.city.id);
                 }
@@ -622,8 +634,12 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
         @Override
         public void callback(District province, District city, District district) {
             // A difference at any of the three levels marks the address as changed, which on save
-            // demands a new map position.
-            model.addressChange = !(province.equals(model.province) && city.equals(model.city) && district.equals(model.district));
+            // demands a new map position, picked after this change. Picking the same levels again
+            // keeps that demand.
+            if (!(province.equals(model.province) && city.equals(model.city) && district.equals(model.district))) {
+                model.addressChange = true;
+                model.locationChange = false;
+            }
             model.province = province;
             model.city = city;
             model.district = district;
