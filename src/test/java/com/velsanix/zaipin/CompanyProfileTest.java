@@ -18,8 +18,8 @@ import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
 import com.velsanix.zaipin.backend.Model.Account;
 import com.velsanix.zaipin.main.CompanyPreviewActivity;
-import com.velsanix.zaipin.model.District;
 import com.velsanix.zaipin.main.enterprise.LocationToAddressActivity;
+import com.velsanix.zaipin.model.District;
 import com.velsanix.zaipin.thirdparty.custom.NormalItemView;
 
 import org.junit.Test;
