@@ -101,8 +101,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     protected <T extends View> T findById(int id) {
         // Unchecked cast: a wrong T fails with ClassCastException in the caller.
-        T t = (T) findViewById(id);
-        return t;
+        return (T) findViewById(id);
     }
 
     protected void registerOnClickListenter(View.OnClickListener listener, View... views) {

@@ -79,8 +79,7 @@ public abstract class BaseDialog extends Dialog implements
 
     protected <T extends View> T findById(int id) {
         // Unchecked cast: a wrong T fails with ClassCastException in the caller.
-        T t = (T) findViewById(id);
-        return t;
+        return (T) findViewById(id);
     }
 
     protected void toShow(String text) {

@@ -83,8 +83,8 @@ public abstract class BaseFragment extends Fragment implements ActivityInterface
         initDataAfterOnCreate();
     }
 
-    protected View findById(int id) {
-        return rootView.findViewById(id);
+    protected <T extends View> T findById(int id) {
+        return (T) rootView.findViewById(id);
     }
 
     protected void requestData(String action_url, String msg, TRequestCallBack callBack) {

@@ -27,9 +27,9 @@ public class InterviewDialog extends BaseDialog {
 	@Override
 	public void initViewAfterOnCreate() {
 		getWindow().setWindowAnimations(R.style.load_anim);
-		tv_refuse = (TextView) findById(R.id.tv_refuse);
-		tv_undetermined = (TextView) findById(R.id.tv_undetermined);
-		tv_agree = (TextView) findById(R.id.tv_agree);
+		tv_refuse = findById(R.id.tv_refuse);
+		tv_undetermined = findById(R.id.tv_undetermined);
+		tv_agree = findById(R.id.tv_agree);
 		tv_refuse.setOnClickListener(this);
 		tv_undetermined.setOnClickListener(this);
 		tv_agree.setOnClickListener(this);

@@ -35,7 +35,7 @@ public class ListDialog extends BaseDialog implements AdapterView.OnItemClickLis
   @Override
   public void initViewAfterOnCreate() {
     getWindow().setWindowAnimations(R.style.load_anim);
-    lisView = (ListView) findById(R.id.lv_listview);
+    lisView = findById(R.id.lv_listview);
     lisView.setOnItemClickListener(this);
   }
 

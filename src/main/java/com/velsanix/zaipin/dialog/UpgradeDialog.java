@@ -42,14 +42,14 @@ public class UpgradeDialog extends BaseDialog {
 
   @Override
   public void initViewAfterOnCreate() {
-    tv_force_tip = (TextView) findById(R.id.tv_force_tip);
-    tv_apk_info = (TextView) findById(R.id.tv_apk_info);
-    tv_upgrade_info = (TextView) findById(R.id.tv_upgrade_info);
-    tv_check = (TextView) findById(R.id.tv_check);
-    tv_cancel = (TextView) findById(R.id.tv_cancel);
-    tv_confirm = (TextView) findById(R.id.tv_confirm);
-    linear_layout = (View) findById(R.id.linear_layout);
-    tv_update_now = (TextView) findById(R.id.tv_update_now);
+    tv_force_tip = findById(R.id.tv_force_tip);
+    tv_apk_info = findById(R.id.tv_apk_info);
+    tv_upgrade_info = findById(R.id.tv_upgrade_info);
+    tv_check = findById(R.id.tv_check);
+    tv_cancel = findById(R.id.tv_cancel);
+    tv_confirm = findById(R.id.tv_confirm);
+    linear_layout = findById(R.id.linear_layout);
+    tv_update_now = findById(R.id.tv_update_now);
     tv_check.setOnClickListener(this);
     tv_cancel.setOnClickListener(this);
     tv_confirm.setOnClickListener(this);
