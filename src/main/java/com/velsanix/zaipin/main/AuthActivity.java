@@ -121,12 +121,12 @@ public class AuthActivity extends BaseActivity {
     @Override
     public void initViewAfterOnCreate() {
 
-        et_real_name = (EditText) findById(R.id.et_real_name);
-        et_num = (EditText) findById(R.id.et_num);
+        et_real_name = findById(R.id.et_real_name);
+        et_num = findById(R.id.et_num);
 
-        iv_license = (ImageView) findById(R.id.iv_license);
+        iv_license = findById(R.id.iv_license);
 
-        tv_submit = (TextView) findById(R.id.tv_submit);
+        tv_submit = findById(R.id.tv_submit);
 
         backWithTitile("企业认证");
     }

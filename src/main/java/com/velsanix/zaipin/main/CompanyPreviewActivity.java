@@ -53,20 +53,20 @@ public class CompanyPreviewActivity extends BaseActivity {
     public void initViewAfterOnCreate() {
         inflater = LayoutInflater.from(mContext);
 
-        linear_welfare = (View)findById(R.id.linear_welfare);
-        linear_wrap_layout = (AutoLineFeedLayout)findById(R.id.linear_wrap_layout);
-        viewPager = (ViewPager) findById(R.id.viewPager);
-        view_img_parent = (View) findById(R.id.view_img_parent);
+        linear_welfare = findById(R.id.linear_welfare);
+        linear_wrap_layout = findById(R.id.linear_wrap_layout);
+        viewPager = findById(R.id.viewPager);
+        view_img_parent = findById(R.id.view_img_parent);
 
-        tv_company_name = (TextView)findById(R.id.tv_job_name);
-        tv_industry = (TextView)findById(R.id.tv_industry);
-        tv_company_category = (TextView)findById(R.id.tv_company_category);
-        tv_standard = (TextView)findById(R.id.tv_standard);
-        tv_address = (TextView)findById(R.id.tv_address);
-        tv_description = (TextView)findById(R.id.tv_description);
-        tv_count = (TextView)findById(R.id.tv_count);
+        tv_company_name = findById(R.id.tv_job_name);
+        tv_industry = findById(R.id.tv_industry);
+        tv_company_category = findById(R.id.tv_company_category);
+        tv_standard = findById(R.id.tv_standard);
+        tv_address = findById(R.id.tv_address);
+        tv_description = findById(R.id.tv_description);
+        tv_count = findById(R.id.tv_count);
 
-        iv_location = (ImageView)findById(R.id.iv_location);
+        iv_location = findById(R.id.iv_location);
         iv_location.setVisibility(View.GONE);
 
         view_img_parent.setOnClickListener(this);

@@ -72,7 +72,7 @@ public class CompayDetailFrag extends BaseFragment implements
 
 	@Override
 	public void initViewAfterOnCreate() {
-		refresh_list = (PullToRefreshListView) findById(R.id.refresh_list);
+		refresh_list = findById(R.id.refresh_list);
 		Utils.initListView(refresh_list, screen_width, mContext, true);
 		refresh_list.setOnRefreshListener(this);
 		// Registered here and unregistered in onDestroy. Keep the two calls paired so events never

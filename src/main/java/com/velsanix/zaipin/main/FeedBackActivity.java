@@ -46,9 +46,9 @@ public class FeedBackActivity extends BaseActivity {
 
 	@Override
 	public void initViewAfterOnCreate() {
-		et_text = (EditText) findById(R.id.et_text);
-		et_contact = (EditText) findById(R.id.et_contact);
-		tv_send = (TextView) findById(R.id.tv_send);
+		et_text = findById(R.id.et_text);
+		et_contact = findById(R.id.et_contact);
+		tv_send = findById(R.id.tv_send);
 		tv_send.setOnClickListener(this);
 		backWithTitile("意见反馈");
 	}

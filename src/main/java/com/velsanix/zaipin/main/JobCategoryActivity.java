@@ -38,8 +38,8 @@ public class JobCategoryActivity extends BaseActivity {
 	@Override
 	public void initViewAfterOnCreate() {
 		inflater = LayoutInflater.from(mContext);
-		linearLineWrapLayout = (AutoLineFeedLayout) findById(R.id.linear_wrap_layout);
-		iv_close = (ImageView) findById(R.id.iv_close);
+		linearLineWrapLayout = findById(R.id.linear_wrap_layout);
+		iv_close = findById(R.id.iv_close);
 		iv_close.setOnClickListener(this);
 	}
 

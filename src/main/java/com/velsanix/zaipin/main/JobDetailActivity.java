@@ -50,24 +50,24 @@ public class JobDetailActivity extends BaseActivity {
     @Override
     public void initViewAfterOnCreate() {
         inflater = LayoutInflater.from(mContext);
-        view_recommend = (View) findById(R.id.view_recommend);
-        tv_last_line = (TextView) findById(R.id.tv_last_line);
-        tv_position_name = (TextView) findById(R.id.tv_position_name);
-        tv_compnay_name = (TextView) findById(R.id.tv_compnay_name);
-        tv_sallary = (TextView) findById(R.id.tv_sallary);
-        tv_city = (TextView) findById(R.id.tv_city);
-        tv_reward = (TextView) findById(R.id.tv_reward);
-        tv_experience = (TextView) findById(R.id.tv_experience);
-        tv_education = (TextView) findById(R.id.tv_education);
-        tv_work_time = (TextView) findById(R.id.tv_work_time);
-        linear_wrap_layout = (AutoLineFeedLayout) findById(R.id.linear_wrap_layout);
-        tv_compnay_address = (TextView) findById(R.id.tv_compnay_address);
-        tv_position_detail = (TextView) findById(R.id.tv_position_detail);
-        iv_menu = (ImageView) findById(R.id.iv_menu);
-        tv_menu_phone = (TextView) findById(R.id.tv_menu_phone);
-        tv_menu_msg = (TextView) findById(R.id.tv_menu_msg);
-        tv_layer = (TextView) findById(R.id.tv_layer);
-        view_contact = (View) findById(R.id.view_contact);
+        view_recommend = findById(R.id.view_recommend);
+        tv_last_line = findById(R.id.tv_last_line);
+        tv_position_name = findById(R.id.tv_position_name);
+        tv_compnay_name = findById(R.id.tv_compnay_name);
+        tv_sallary = findById(R.id.tv_sallary);
+        tv_city = findById(R.id.tv_city);
+        tv_reward = findById(R.id.tv_reward);
+        tv_experience = findById(R.id.tv_experience);
+        tv_education = findById(R.id.tv_education);
+        tv_work_time = findById(R.id.tv_work_time);
+        linear_wrap_layout = findById(R.id.linear_wrap_layout);
+        tv_compnay_address = findById(R.id.tv_compnay_address);
+        tv_position_detail = findById(R.id.tv_position_detail);
+        iv_menu = findById(R.id.iv_menu);
+        tv_menu_phone = findById(R.id.tv_menu_phone);
+        tv_menu_msg = findById(R.id.tv_menu_msg);
+        tv_layer = findById(R.id.tv_layer);
+        view_contact = findById(R.id.view_contact);
 
         registerOnClickListenter(this, iv_menu, tv_menu_phone, tv_menu_msg, tv_layer, tv_reward);
         // This registration is undone in onDestroy; the two calls must stay paired.

@@ -51,21 +51,21 @@ public class JobDetailFrag extends BaseFragment implements View.OnClickListener 
     @Override
     public void initViewAfterOnCreate() {
         inflater = LayoutInflater.from(mContext);
-        tv_position_name = (TextView) findById(R.id.tv_position_name);
-        tv_compnay_name = (TextView) findById(R.id.tv_compnay_name);
-        tv_sallary = (TextView) findById(R.id.tv_sallary);
-        tv_reward = (TextView) findById(R.id.tv_reward);
-        tv_city = (TextView) findById(R.id.tv_city);
-        tv_experience = (TextView) findById(R.id.tv_experience);
-        tv_education = (TextView) findById(R.id.tv_education);
-        tv_work_time = (TextView) findById(R.id.tv_work_time);
-        linear_wrap_layout = (AutoLineFeedLayout) findById(R.id.linear_wrap_layout);
-        tv_compnay_address = (TextView) findById(R.id.tv_compnay_address);
-        tv_position_detail = (TextView) findById(R.id.tv_position_detail);
-        tv_report = (TextView) findById(R.id.tv_report);
+        tv_position_name = findById(R.id.tv_position_name);
+        tv_compnay_name = findById(R.id.tv_compnay_name);
+        tv_sallary = findById(R.id.tv_sallary);
+        tv_reward = findById(R.id.tv_reward);
+        tv_city = findById(R.id.tv_city);
+        tv_experience = findById(R.id.tv_experience);
+        tv_education = findById(R.id.tv_education);
+        tv_work_time = findById(R.id.tv_work_time);
+        linear_wrap_layout = findById(R.id.linear_wrap_layout);
+        tv_compnay_address = findById(R.id.tv_compnay_address);
+        tv_position_detail = findById(R.id.tv_position_detail);
+        tv_report = findById(R.id.tv_report);
         tv_report.setOnClickListener(this);
         tv_reward.setOnClickListener(this);
-        linear_recommond_positions = (LinearLayout) findById(R.id.linear_recommond_positions);
+        linear_recommond_positions = findById(R.id.linear_recommond_positions);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
 
 	@Override
 	public void initViewAfterOnCreate() {
-        tv_top = (TextView) findById(R.id.tv_top);
+        tv_top = findById(R.id.tv_top);
 	}
 
 	@Override

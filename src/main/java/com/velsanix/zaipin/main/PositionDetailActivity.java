@@ -55,17 +55,17 @@ public class PositionDetailActivity extends BaseActivity implements JobDetailFra
 
     @Override
     public void initViewAfterOnCreate() {
-        viewPager = ((ViewPager) findById(R.id.viewPager));
-        iv_menu = (ImageView) findById(R.id.iv_menu);
-        tv_menu_phone = (TextView) findById(R.id.tv_menu_phone);
-        tv_menu_msg = (TextView) findById(R.id.tv_menu_msg);
-        tv_layer = (TextView) findById(R.id.tv_layer);
-        tv_position = (TextView) findById(R.id.tv_position);
-        tv_company = (TextView) findById(R.id.tv_company);
+        viewPager = findById(R.id.viewPager);
+        iv_menu = findById(R.id.iv_menu);
+        tv_menu_phone = findById(R.id.tv_menu_phone);
+        tv_menu_msg = findById(R.id.tv_menu_msg);
+        tv_layer = findById(R.id.tv_layer);
+        tv_position = findById(R.id.tv_position);
+        tv_company = findById(R.id.tv_company);
         tv_position.setOnClickListener(this);
         tv_company.setOnClickListener(this);
-        iv_collection = (ImageView) findById(R.id.iv_collection);
-        iv_share = (ImageView) findById(R.id.iv_share);
+        iv_collection = findById(R.id.iv_collection);
+        iv_share = findById(R.id.iv_share);
         registerOnClickListenter(this, iv_collection, iv_share, iv_menu, tv_menu_phone, tv_menu_msg, tv_layer);
         getLeftIV().setOnClickListener(this);
         // Registered before the post below and unregistered in onDestroy.

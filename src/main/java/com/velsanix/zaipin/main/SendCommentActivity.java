@@ -30,8 +30,8 @@ public class SendCommentActivity extends BaseActivity {
 
 	@Override
 	public void initViewAfterOnCreate() {
-		et_text = (EditText) findById(R.id.et_text);
-		tv_send = (TextView) findById(R.id.tv_send);
+		et_text = findById(R.id.et_text);
+		tv_send = findById(R.id.tv_send);
 		tv_send.setOnClickListener(this);
 		backWithTitile("评论");
 	}

@@ -38,9 +38,9 @@ public class FirstLoginActivity extends BaseActivity {
 
     @Override
     public void initViewAfterOnCreate() {
-        tv_tip = (TextView) findById(R.id.tv_tip);
-        normal_user_name = (NormalItemView) findById(R.id.normal_user_name);
-        tv_submit = (TextView) findById(R.id.tv_submit);
+        tv_tip = findById(R.id.tv_tip);
+        normal_user_name = findById(R.id.normal_user_name);
+        tv_submit = findById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
 
     }

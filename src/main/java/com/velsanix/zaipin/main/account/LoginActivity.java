@@ -45,14 +45,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initViewAfterOnCreate() {
-        normal_phone = (NormalItemView) findById(R.id.normal_phone);
-        normal_password = (NormalItemView) findById(R.id.normal_password);
-        tv_login = (TextView) findById(R.id.tv_login);
-        tv_personal = (TextView) findById(R.id.tv_personal);
-        tv_enterpraise = (TextView) findById(R.id.tv_enterpraise);
-        tv_to_regist = (TextView) findById(R.id.tv_to_regist);
-        tv_find_password = (TextView) findById(R.id.tv_find_password);
-        iv_close = (ImageView) findById(R.id.iv_close);
+        normal_phone = findById(R.id.normal_phone);
+        normal_password = findById(R.id.normal_password);
+        tv_login = findById(R.id.tv_login);
+        tv_personal = findById(R.id.tv_personal);
+        tv_enterpraise = findById(R.id.tv_enterpraise);
+        tv_to_regist = findById(R.id.tv_to_regist);
+        tv_find_password = findById(R.id.tv_find_password);
+        iv_close = findById(R.id.iv_close);
         registerOnClickListenter(this, tv_login, tv_personal, tv_enterpraise, iv_close, tv_to_regist, tv_find_password);
 
         setTitleStr("手机号登录");

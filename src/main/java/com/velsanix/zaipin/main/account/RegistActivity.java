@@ -53,15 +53,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initViewAfterOnCreate() {
-        normal_phone = (NormalItemView) findById(R.id.normal_phone);
-        normal_password = (NormalItemView) findById(R.id.normal_password);
-        normal_auth_code = (NormalItemView) findById(R.id.normal_auth_code);
-        tv_auth_code = (TextView) findById(R.id.tv_auth_code);
-        tv_regist = (TextView) findById(R.id.tv_regist);
-        tv_personal = (TextView) findById(R.id.tv_personal);
-        tv_enterpraise = (TextView) findById(R.id.tv_enterpraise);
-        tv_protocol = (TextView) findById(R.id.tv_protocol);
-        tv_tip = (TextView) findById(R.id.tv_tip);
+        normal_phone = findById(R.id.normal_phone);
+        normal_password = findById(R.id.normal_password);
+        normal_auth_code = findById(R.id.normal_auth_code);
+        tv_auth_code = findById(R.id.tv_auth_code);
+        tv_regist = findById(R.id.tv_regist);
+        tv_personal = findById(R.id.tv_personal);
+        tv_enterpraise = findById(R.id.tv_enterpraise);
+        tv_protocol = findById(R.id.tv_protocol);
+        tv_tip = findById(R.id.tv_tip);
 
         registerOnClickListenter(this, tv_regist, tv_auth_code, tv_personal, tv_enterpraise);
         isRegist = intent.getBooleanExtra("regist", false);

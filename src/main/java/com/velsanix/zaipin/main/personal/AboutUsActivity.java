@@ -22,8 +22,8 @@ public class AboutUsActivity extends BaseActivity {
 
 	@Override
 	public void initViewAfterOnCreate() {
-		tv_version_name = (TextView) findById(R.id.tv_version_name);
-		tv_net = (TextView) findById(R.id.tv_net);
+		tv_version_name = findById(R.id.tv_version_name);
+		tv_net = findById(R.id.tv_net);
 
 		backWithTitile("关于我们");
 		tv_net.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class EnterpriseInviteActivity extends BaseActivity implements
 
 	@Override
 	public void initViewAfterOnCreate() {
-		refresh_list = (PullToRefreshListView) findById(R.id.refresh_list);
+		refresh_list = findById(R.id.refresh_list);
 		Utils.initListView(refresh_list, screen_width, mContext, true);
 		refresh_list.setOnRefreshListener(this);
 

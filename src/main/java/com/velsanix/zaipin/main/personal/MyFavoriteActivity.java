@@ -48,7 +48,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 
 	@Override
 	public void initViewAfterOnCreate() {
-		swipe_refresh_list = (PullToRefreshSwipeMenuListView) findById(R.id.refresh_list);
+		swipe_refresh_list = findById(R.id.refresh_list);
 		Utils.initListView(swipe_refresh_list, screen_width, mContext, true);
 
 		backWithTitile("我的收藏");

@@ -156,18 +156,18 @@ public class MyResumeActivity extends BaseActivity {
 
     @Override
     public void initViewAfterOnCreate() {
-        iv_portrait = (ImageView) findById(R.id.iv_portrait);
-        normal_name = (NormalItemView) findById(R.id.normal_name);
-        normal_nickname = (NormalItemView) findById(R.id.normal_nickname);
-        tv_male = (TextView) findById(R.id.tv_male);
-        tv_female = (TextView) findById(R.id.tv_female);
-        normal_birth = (NormalItemView) findById(R.id.normal_birth);
-        normal_education = (NormalItemView) findById(R.id.normal_education);
-        normal_experience = (NormalItemView) findById(R.id.normal_experience);
-        normal_phone = (NormalItemView) findById(R.id.normal_phone);
-        et_info = (EditText) findById(R.id.et_info);
-        tv_text_count = (TextView) findById(R.id.tv_text_count);
-        tv_preview = (TextView) findById(R.id.tv_preview);
+        iv_portrait = findById(R.id.iv_portrait);
+        normal_name = findById(R.id.normal_name);
+        normal_nickname = findById(R.id.normal_nickname);
+        tv_male = findById(R.id.tv_male);
+        tv_female = findById(R.id.tv_female);
+        normal_birth = findById(R.id.normal_birth);
+        normal_education = findById(R.id.normal_education);
+        normal_experience = findById(R.id.normal_experience);
+        normal_phone = findById(R.id.normal_phone);
+        et_info = findById(R.id.et_info);
+        tv_text_count = findById(R.id.tv_text_count);
+        tv_preview = findById(R.id.tv_preview);
 
         registerOnClickListenter(MyResumeActivity.this, iv_portrait, tv_male, tv_female, normal_birth, normal_education,
                 normal_experience, tv_preview);

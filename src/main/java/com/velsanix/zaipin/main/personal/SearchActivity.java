@@ -55,13 +55,13 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 
     @Override
     public void initViewAfterOnCreate() {
-        refresh_list = (PullToRefreshListView) findById(R.id.refresh_list);
+        refresh_list = findById(R.id.refresh_list);
         Utils.initListView(refresh_list, screen_width, mContext, true);
-        et_condition = (EditText) findById(R.id.et_condition);
-        iv_close = (ImageView) findById(R.id.iv_close);
-        tv_search = (TextView) findById(R.id.tv_search);
-        tv_recommend = (TextView) findById(R.id.tv_recommend);
-        tv_search_count = (TextView) findById(R.id.tv_search_count);
+        et_condition = findById(R.id.et_condition);
+        iv_close = findById(R.id.iv_close);
+        tv_search = findById(R.id.tv_search);
+        tv_recommend = findById(R.id.tv_recommend);
+        tv_search_count = findById(R.id.tv_search_count);
 
         refresh_list.setOnRefreshListener(this);
         tv_search.setOnClickListener(this);

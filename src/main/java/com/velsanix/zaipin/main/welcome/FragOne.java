@@ -26,9 +26,9 @@ public class FragOne extends BaseFragment {
 
     @Override
     public void initViewAfterOnCreate() {
-        view_bottom = (View) findById(R.id.view_bottom);
-        tv_img_one = (TextView) findById(R.id.tv_img_one);
-        tv_text_one = (TextView) findById(R.id.tv_text_one);
+        view_bottom = findById(R.id.view_bottom);
+        tv_img_one = findById(R.id.tv_img_one);
+        tv_text_one = findById(R.id.tv_text_one);
     }
 
     @Override

@@ -28,10 +28,10 @@ public class FragThree extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initViewAfterOnCreate() {
-        view_bottom = (View) findById(R.id.view_bottom);
-        tv_img_three = (TextView) findById(R.id.tv_img_three);
-        tv_text_three = (TextView) findById(R.id.tv_text_three);
-        tv_start = (TextView) findById(R.id.tv_start);
+        view_bottom = findById(R.id.view_bottom);
+        tv_img_three = findById(R.id.tv_img_three);
+        tv_text_three = findById(R.id.tv_text_three);
+        tv_start = findById(R.id.tv_start);
         tv_start.setOnClickListener(this);
     }
 

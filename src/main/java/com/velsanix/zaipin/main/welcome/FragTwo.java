@@ -25,9 +25,9 @@ public class FragTwo extends BaseFragment {
 
     @Override
     public void initViewAfterOnCreate() {
-        view_bottom = (View) findById(R.id.view_bottom);
-        tv_img_two = (TextView) findById(R.id.tv_img_two);
-        tv_text_two = (TextView) findById(R.id.tv_text_two);
+        view_bottom = findById(R.id.view_bottom);
+        tv_img_two = findById(R.id.tv_img_two);
+        tv_text_two = findById(R.id.tv_text_two);
     }
 
     @Override

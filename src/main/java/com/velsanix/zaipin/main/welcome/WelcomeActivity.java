@@ -31,8 +31,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void initViewAfterOnCreate() {
-        viewPager = (ViewPager) findById(R.id.viewPager);
-        pageIndicator = (CirclePageIndicator) findById(R.id.circleIndocator);
+        viewPager = findById(R.id.viewPager);
+        pageIndicator = findById(R.id.circleIndocator);
     }
 
     @Override
