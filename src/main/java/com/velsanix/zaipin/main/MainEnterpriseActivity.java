@@ -246,36 +246,36 @@ public class MainEnterpriseActivity extends BaseActivity implements
 	@Override
 	public void initViewAfterOnCreate() {
 		inflater = LayoutInflater.from(mContext);
-		iv_more = (ImageView) findById(R.id.iv_more);
-		scroll_content = (LinearLayout) findById(R.id.scroll_content);
-		scrollBar = (HorizontalScrollView) findById(R.id.scrollBar);
-		mySlidingDrawer = (MySlidingDrawer) findById(R.id.sliding_drawer);
-		drawer_layout = (DrawerLayout) findById(R.id.drawer_layout);
-		iv_to_locatoin_self = (ImageView) findById(R.id.iv_to_locatoin_self);
-		iv_zoom_in = (ImageView) findById(R.id.iv_zoom_in);
-		iv_zoom_out = (ImageView) findById(R.id.iv_zoom_out);
-		tv_person_line = (TextView) findById(R.id.tv_person_line);
-		tv_msg_line = (TextView) findById(R.id.tv_msg_line);
+		iv_more = findById(R.id.iv_more);
+		scroll_content = findById(R.id.scroll_content);
+		scrollBar = findById(R.id.scrollBar);
+		mySlidingDrawer = findById(R.id.sliding_drawer);
+		drawer_layout = findById(R.id.drawer_layout);
+		iv_to_locatoin_self = findById(R.id.iv_to_locatoin_self);
+		iv_zoom_in = findById(R.id.iv_zoom_in);
+		iv_zoom_out = findById(R.id.iv_zoom_out);
+		tv_person_line = findById(R.id.tv_person_line);
+		tv_msg_line = findById(R.id.tv_msg_line);
 		mapView = (MapView) findViewById(R.id.bmapView);
-		iv_msg = (ImageView) findById(R.id.iv_msg);
-		iv_search = (ImageView) findById(R.id.iv_search);
-		tv_msg_one = (TextView) findById(R.id.tv_msg_one);
-		tv_msg_two = (TextView) findById(R.id.tv_msg_two);
-		tv_msg_mine = (TextView) findById(R.id.tv_msg_mine);
-		tv_logout = (TextView) findById(R.id.tv_logout);
-		iv_person = (ImageView) findById(R.id.iv_person);
-		tv_recruit = (TextView) findById(R.id.tv_recruit);
-		tv_call_record = (TextView) findById(R.id.tv_call_record);
-		view_chat = (View) findById(R.id.view_chat);
-		tv_agree_invite = (TextView) findById(R.id.tv_agree_invite);
-		tv_enterpraise_introduce = (TextView) findById(R.id.tv_enterpraise_introduce);
-		tv_position_info = (TextView) findById(R.id.tv_position_info);
-		tv_about_us = (TextView) findById(R.id.tv_about_us);
-		tv_black_list = (TextView) findById(R.id.tv_black_list);
-		tv_feed_back = (TextView) findById(R.id.tv_feed_back);
-		header_view = (View) findById(R.id.header_view);
-		tv_auth = (TextView) findById(R.id.tv_auth);
-		tv_company_self_name = (TextView) findById(R.id.tv_company_self_name);
+		iv_msg = findById(R.id.iv_msg);
+		iv_search = findById(R.id.iv_search);
+		tv_msg_one = findById(R.id.tv_msg_one);
+		tv_msg_two = findById(R.id.tv_msg_two);
+		tv_msg_mine = findById(R.id.tv_msg_mine);
+		tv_logout = findById(R.id.tv_logout);
+		iv_person = findById(R.id.iv_person);
+		tv_recruit = findById(R.id.tv_recruit);
+		tv_call_record = findById(R.id.tv_call_record);
+		view_chat = findById(R.id.view_chat);
+		tv_agree_invite = findById(R.id.tv_agree_invite);
+		tv_enterpraise_introduce = findById(R.id.tv_enterpraise_introduce);
+		tv_position_info = findById(R.id.tv_position_info);
+		tv_about_us = findById(R.id.tv_about_us);
+		tv_black_list = findById(R.id.tv_black_list);
+		tv_feed_back = findById(R.id.tv_feed_back);
+		header_view = findById(R.id.header_view);
+		tv_auth = findById(R.id.tv_auth);
+		tv_company_self_name = findById(R.id.tv_company_self_name);
 
 		registerOnClickListenter(this, iv_to_locatoin_self, tv_logout, iv_msg,
 				iv_search, iv_more, iv_person, tv_recruit, tv_auth);
@@ -285,7 +285,7 @@ public class MainEnterpriseActivity extends BaseActivity implements
 				tv_enterpraise_introduce, tv_position_info, tv_about_us,
 				tv_black_list,tv_feed_back);
 
-		refresh_list = (PullToRefreshListView) findById(R.id.refresh_list);
+		refresh_list = findById(R.id.refresh_list);
 		Utils.initListView(refresh_list, screen_width,
 				mContext, false);
 		header_view.setLayoutParams(Utils.getParamL_H(header_view, screen_width, 0.38));
@@ -418,8 +418,8 @@ public class MainEnterpriseActivity extends BaseActivity implements
 		// room for four 71dp rows.
 		if (hasFocus && isfirst) {
 			isfirst = false;
-			View title_bar = (View) findById(R.id.title_bar);
-			View linear_parent = (View) findById(R.id.linear_parent);
+			View title_bar = findById(R.id.title_bar);
+			View linear_parent = findById(R.id.linear_parent);
 			int topOffset = screen_height - status_bar_height
 					- title_bar.getHeight() - linear_parent.getHeight()
 					- Utils.dip2px(mContext, 71) * 4 - 1;

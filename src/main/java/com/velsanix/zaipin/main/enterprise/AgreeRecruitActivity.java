@@ -33,7 +33,7 @@ public class AgreeRecruitActivity extends BaseActivity implements PullToRefreshB
 
     @Override
     public void initViewAfterOnCreate() {
-        refresh_list = (PullToRefreshListView) findById(R.id.refresh_list);
+        refresh_list = findById(R.id.refresh_list);
         Utils.initListView(refresh_list, screen_width, mContext, true);
         refresh_list.setOnRefreshListener(this);
         backWithTitile("同意应聘的");

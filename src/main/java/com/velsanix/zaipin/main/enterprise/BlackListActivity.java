@@ -60,7 +60,7 @@ public class BlackListActivity extends BaseActivity implements IXListViewListene
 
     @Override
     public void initViewAfterOnCreate() {
-        swipe_refresh_list = (PullToRefreshSwipeMenuListView) findById(R.id.refresh_list);
+        swipe_refresh_list = findById(R.id.refresh_list);
         Utils.initListView(swipe_refresh_list, screen_width, mContext, true);
         swipe_refresh_list.setMenuCreator(creator);
         swipe_refresh_list.setPullRefreshEnable(true);

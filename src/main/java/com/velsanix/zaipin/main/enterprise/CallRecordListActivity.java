@@ -35,7 +35,7 @@ public class CallRecordListActivity extends BaseActivity implements PullToRefres
 
     @Override
     public void initViewAfterOnCreate() {
-        refresh_list = (PullToRefreshListView) findById(R.id.refresh_list);
+        refresh_list = findById(R.id.refresh_list);
         Utils.initListView(refresh_list, screen_width, mContext, true);
         refresh_list.setOnRefreshListener(this);
         backWithTitile("通话记录");

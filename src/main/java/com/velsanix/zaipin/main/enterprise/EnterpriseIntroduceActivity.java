@@ -84,21 +84,21 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
     @Override
     public void initViewAfterOnCreate() {
         inflater = LayoutInflater.from(mContext);
-        linear_layout = (LinearLayout) findById(R.id.linear_layout);
-        horizontalScrollView = (HorizontalScrollView) findById(R.id.horizontalScrollView);
-        et_company_name = (EditText) findById(R.id.et_company_name);
-        et_simple_name = (EditText) findById(R.id.et_simple_name);
-        et_detail_address = (EditText) findById(R.id.et_detail_address);
-        et_welfare = (EditText) findById(R.id.et_welfare);
-        et_company_description = (EditText) findById(R.id.et_company_description);
-        tv_images_tip = (TextView) findById(R.id.tv_images_tip);
+        linear_layout = findById(R.id.linear_layout);
+        horizontalScrollView = findById(R.id.horizontalScrollView);
+        et_company_name = findById(R.id.et_company_name);
+        et_simple_name = findById(R.id.et_simple_name);
+        et_detail_address = findById(R.id.et_detail_address);
+        et_welfare = findById(R.id.et_welfare);
+        et_company_description = findById(R.id.et_company_description);
+        tv_images_tip = findById(R.id.tv_images_tip);
 
-        normal_industry = (NormalItemView) findById(R.id.normal_industry);
-        normal_property = (NormalItemView) findById(R.id.normal_property);
-        normal_company_size = (NormalItemView) findById(R.id.normal_company_size);
-        normal_company_address = (NormalItemView) findById(R.id.normal_company_address);
-        tv_location_address = (TextView) findById(R.id.tv_location_address);
-        tv_preview = (TextView) findById(R.id.tv_preview);
+        normal_industry = findById(R.id.normal_industry);
+        normal_property = findById(R.id.normal_property);
+        normal_company_size = findById(R.id.normal_company_size);
+        normal_company_address = findById(R.id.normal_company_address);
+        tv_location_address = findById(R.id.tv_location_address);
+        tv_preview = findById(R.id.tv_preview);
         normal_industry.setOnClickListener(this);
         normal_property.setOnClickListener(this);
         normal_company_size.setOnClickListener(this);

@@ -57,10 +57,10 @@ public class EnterpriseJobListActivity extends BaseActivity implements PullToRef
     @Override
     public void initViewAfterOnCreate()
     {
-        view_parent = (View) findById(R.id.view_parent);
+        view_parent = findById(R.id.view_parent);
         
         // 下拉刷新
-        refresh_list = (PullToRefreshListView) findById(R.id.refresh_list);
+        refresh_list = findById(R.id.refresh_list);
         Utils.initListView(refresh_list, screen_width, mContext, true);
         refresh_list.setOnRefreshListener(this);
         backWithTitile("职位列表");

@@ -76,14 +76,14 @@ public class JobEditActivity extends BaseActivity {
 
     @Override
     public void initViewAfterOnCreate() {
-        et_job_name = (EditText) findById(R.id.et_job_name);
-        normal_reward = (NormalItemView) findById(R.id.normal_reward);
-        normal_job_category = (NormalItemView) findById(R.id.normal_job_category);
-        normal_sallary = (NormalItemView) findById(R.id.normal_sallary);
-        normal_experience = (NormalItemView) findById(R.id.normal_experience);
-        normal_education = (NormalItemView) findById(R.id.normal_education);
-        normal_property = (NormalItemView) findById(R.id.normal_property);
-        et_job_description = (EditText) findById(R.id.et_job_description);
+        et_job_name = findById(R.id.et_job_name);
+        normal_reward = findById(R.id.normal_reward);
+        normal_job_category = findById(R.id.normal_job_category);
+        normal_sallary = findById(R.id.normal_sallary);
+        normal_experience = findById(R.id.normal_experience);
+        normal_education = findById(R.id.normal_education);
+        normal_property = findById(R.id.normal_property);
+        et_job_description = findById(R.id.et_job_description);
 
         registerOnClickListenter(this, normal_reward, normal_job_category,
                 normal_sallary, normal_experience, normal_education, normal_property);

@@ -89,8 +89,8 @@ public class LocationToAddressActivity extends BaseActivity implements OnGetPoiS
 
     @Override
     public void initViewAfterOnCreate() {
-        tv_search = (TextView) findById(R.id.tv_search);
-        keyWorldsView = (AutoCompleteTextView) findById(R.id.auto_searchKey);
+        tv_search = findById(R.id.tv_search);
+        keyWorldsView = findById(R.id.auto_searchKey);
         tv_search.setOnClickListener(this);
         keyWorldsView.addTextChangedListener(textWatcher);
         mPoiSearch = PoiSearch.newInstance();

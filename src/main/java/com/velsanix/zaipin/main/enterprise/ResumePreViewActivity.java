@@ -40,18 +40,18 @@ public class ResumePreViewActivity extends BaseActivity {
 
 	@Override
 	public void initViewAfterOnCreate() {
-		tv_name = (TextView) findById(R.id.tv_name);
-		tv_gender = (TextView) findById(R.id.tv_gender);
-		tv_birth = (TextView) findById(R.id.tv_birth);
-		iv_portrait = (ImageView) findById(R.id.iv_portrait);
-		tv_education = (TextView) findById(R.id.tv_education);
-		tv_experience = (TextView) findById(R.id.tv_experience);
-		tv_phone = (TextView) findById(R.id.tv_phone);
-		tv_introduce = (TextView) findById(R.id.tv_introduce);
-		view_operation = (View) findById(R.id.view_operation);
-		tv_add_to_balcklist = (TextView) findById(R.id.tv_add_to_balcklist);
-		tv_call = (TextView) findById(R.id.tv_call);
-		tv_send_msg = (TextView) findById(R.id.tv_send_msg);
+		tv_name = findById(R.id.tv_name);
+		tv_gender = findById(R.id.tv_gender);
+		tv_birth = findById(R.id.tv_birth);
+		iv_portrait = findById(R.id.iv_portrait);
+		tv_education = findById(R.id.tv_education);
+		tv_experience = findById(R.id.tv_experience);
+		tv_phone = findById(R.id.tv_phone);
+		tv_introduce = findById(R.id.tv_introduce);
+		view_operation = findById(R.id.view_operation);
+		tv_add_to_balcklist = findById(R.id.tv_add_to_balcklist);
+		tv_call = findById(R.id.tv_call);
+		tv_send_msg = findById(R.id.tv_send_msg);
 
 		registerOnClickListenter(this, tv_add_to_balcklist, tv_call, tv_send_msg);
 	}
