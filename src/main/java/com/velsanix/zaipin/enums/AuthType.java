@@ -42,8 +42,8 @@ public enum AuthType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (AuthType obj : AuthType.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (AuthType type : AuthType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

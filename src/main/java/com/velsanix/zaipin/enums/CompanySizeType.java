@@ -46,8 +46,8 @@ public enum CompanySizeType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (CompanySizeType temp : CompanySizeType.values()) {
-            list.add(new TextValueObj(temp.getText(), temp.getValue()));
+        for (CompanySizeType type : CompanySizeType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

@@ -41,8 +41,8 @@ public enum DetermineType {
 
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (DetermineType obj : DetermineType.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (DetermineType type : DetermineType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

@@ -42,8 +42,8 @@ public enum DistrictType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (DistrictType obj : DistrictType.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (DistrictType type : DistrictType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

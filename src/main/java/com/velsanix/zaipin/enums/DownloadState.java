@@ -43,8 +43,8 @@ public enum DownloadState {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (DownloadState obj : DownloadState.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (DownloadState type : DownloadState.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

@@ -37,8 +37,8 @@ public enum EducationType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (EducationType obj : EducationType.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (EducationType type : EducationType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

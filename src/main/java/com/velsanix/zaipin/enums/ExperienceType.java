@@ -47,8 +47,8 @@ public enum ExperienceType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (ExperienceType obj : ExperienceType.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (ExperienceType type : ExperienceType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

@@ -51,8 +51,8 @@ public enum GenderType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (GenderType obj : GenderType.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (GenderType type : GenderType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

@@ -48,8 +48,8 @@ public enum IndustryType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (IndustryType obj : IndustryType.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (IndustryType type : IndustryType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

@@ -41,8 +41,8 @@ public enum PhotoType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (PhotoType temp : PhotoType.values()) {
-            list.add(new TextValueObj(temp.getText(), temp.getValue()));
+        for (PhotoType type : PhotoType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

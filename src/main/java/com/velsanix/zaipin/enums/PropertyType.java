@@ -44,8 +44,8 @@ public enum PropertyType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (PropertyType obj : PropertyType.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (PropertyType type : PropertyType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

@@ -44,8 +44,8 @@ public enum SallaryType {
 
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (SallaryType obj : SallaryType.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (SallaryType type : SallaryType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

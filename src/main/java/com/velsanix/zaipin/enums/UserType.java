@@ -41,8 +41,8 @@ public enum UserType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (UserType obj : UserType.values()) {
-            list.add(new TextValueObj(obj.getText(), obj.getValue()));
+        for (UserType type : UserType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }

@@ -41,8 +41,8 @@ public enum WorkPropertyType {
      */
     public static List<TextValueObj> getList() {
         List<TextValueObj> list = new ArrayList<TextValueObj>();
-        for (WorkPropertyType temp : WorkPropertyType.values()) {
-            list.add(new TextValueObj(temp.getText(), temp.getValue()));
+        for (WorkPropertyType type : WorkPropertyType.values()) {
+            list.add(new TextValueObj(type.getText(), type.getValue()));
         }
         return list;
     }
