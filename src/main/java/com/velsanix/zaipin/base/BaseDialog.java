@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.velsanix.zaipin.R;
@@ -38,7 +39,7 @@ public abstract class BaseDialog extends Dialog implements
         // initDlgData runs first so that global and toast are ready.
         setContentView(res);
         // 宽度铺满，高度自适应
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initDlgData();
         initViewAfterOnCreate();
     }
