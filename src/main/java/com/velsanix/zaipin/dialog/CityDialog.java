@@ -108,26 +108,26 @@ public class CityDialog extends BaseDialog implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		District obj = lists.get(position);
+		District item = lists.get(position);
 		// Picking one of these three ids ends the selection at once. The item is reported as the
 		// first argument, with an empty city and district, and no lower level is shown.
-		if (obj.id.equals("32") || obj.id.equals("33") || obj.id.equals("34")) {
-			districtInterface.callback(new District(obj.id, obj.name), new District("", ""), new District("", ""));
+		if (item.id.equals("32") || item.id.equals("33") || item.id.equals("34")) {
+			districtInterface.callback(new District(item.id, item.name), new District("", ""), new District("", ""));
 			dismiss();
 		} else {
 			switch (districtType) {
 			case PROVINCE:
-				posProvince = new District(obj.id, obj.name);
+				posProvince = new District(item.id, item.name);
 				lists = global.getCities().get(posProvince.id);
 				districtType = DistrictType.CITY;
 				break;
 			case CITY:
-				posCity = new District(obj.id, obj.name);
+				posCity = new District(item.id, item.name);
 				lists = global.getDistricts().get(posCity.id);
 				districtType = DistrictType.DISTRICT;
 				break;
 			case DISTRICT:
-				posDistrict = new District(obj.id, obj.name);
+				posDistrict = new District(item.id, item.name);
 				districtInterface.callback(posProvince, posCity, posDistrict);
 				dismiss();
 				break;

@@ -90,24 +90,24 @@ public class ListDialog extends BaseDialog implements AdapterView.OnItemClickLis
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // The position indexes the same list given to the adapter, so the two always stay aligned.
-    TextValueObj obj = lists.get(position);
+    TextValueObj item = lists.get(position);
     // The view is written only when no callback was given. With a callback, the view is left
     // untouched.
     if (transformView != null && sInterface == null) {
       if (transformView instanceof NormalItemView) {
         NormalItemView nv = (NormalItemView) transformView;
-        nv.setContextText(obj.text);
+        nv.setContextText(item.text);
         // The tag carries the chosen value so it can be read back from the view later.
-        nv.setTag(Integer.valueOf(obj.value));
+        nv.setTag(Integer.valueOf(item.value));
       } else {
         // Any view that is not a NormalItemView must be a TextView, or this cast throws.
         TextView nv = (TextView) transformView;
-        nv.setText(obj.text);
-        nv.setTag(Integer.valueOf(obj.value));
+        nv.setText(item.text);
+        nv.setTag(Integer.valueOf(item.value));
       }
     }
     if (sInterface != null) {
-      sInterface.select(obj.value, obj.text);
+      sInterface.select(item.value, item.text);
     }
     dismiss();
   }
