@@ -3,10 +3,10 @@ package com.velsanix.zaipin.inteface;
 import com.velsanix.zaipin.model.District;
 
 /**
- * Receives three District levels at once, in the order p, c, d.
+ * Receives three District levels at once, in the order province, city, district.
  */
 public interface DistrictInterface {
     
-    public void callback(District p,District c,District d);
+    public void callback(District province,District city,District district);
 
 }

@@ -4,10 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Request result; callers here read jData when flag is true, otherwise they show msg.
+ * Request result; callers here read jData when success is true, otherwise they show msg.
  */
 public interface TRequestCallBack{
 
-    public void callBack(JSONObject jData,JSONArray jArray,String msg,boolean flag);
+    public void callBack(JSONObject jData,JSONArray jArray,String msg,boolean success);
 
 }
