@@ -296,7 +296,7 @@ public class LaiZhaoShiApp extends IMApplication {
             }
 
             @Override
-            public void onDownloadAttachedProgress(String s, String s1, int i, int i1) {
+            public void onDownloadAttachedProgress(String msgId, String path, int size, int progress) {
 
             }
         });
