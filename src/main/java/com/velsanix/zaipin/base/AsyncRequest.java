@@ -284,7 +284,7 @@ public class AsyncRequest {
      */
     private void handlerException(Throwable throwable, int statusCode) {
         Throwable cause = throwable.getCause();
-        if (cause instanceof SocketException || cause instanceof ConnectException || cause instanceof SocketException || cause instanceof UnknownHostException) {
+        if (cause instanceof SocketException || cause instanceof ConnectException || cause instanceof UnknownHostException) {
             requestCallBack.callBack(new JSONObject(), new JSONArray(), "服务连接异常，请重试", false);
         } else {
             requestCallBack.callBack(new JSONObject(), new JSONArray(), throwable.getMessage() + " :" + statusCode, false);
