@@ -45,7 +45,7 @@ public class Global {
 	private AsyncHttpClient client;//异步请求类，全局唯一
 	private BuildProperties buildProperties;//打包环境
 	private CustomDialog reLoginDialog,unLoginDialog;
-	private String yuntToken;//IM token
+	private String yunToken;//IM token
 	private String token;//服务端token
 	private String userId;//用户id
 	private UserModel userModel;//当前登录用户
@@ -187,14 +187,14 @@ public class Global {
 	}
 	
 	public String yunToken(){
-		if(TextUtils.isEmpty(yuntToken))
-			yuntToken = PreferenceManager.getString("yun_token", "");
-		return yuntToken;
+		if(TextUtils.isEmpty(yunToken))
+			yunToken = PreferenceManager.getString("yun_token", "");
+		return yunToken;
 	}
 	
-	public void setYunToken(String yuntToken){
-		this.yuntToken = yuntToken;
-		PreferenceManager.setString("yun_token",yuntToken);
+	public void setYunToken(String yunToken){
+		this.yunToken = yunToken;
+		PreferenceManager.setString("yun_token",yunToken);
 	}
 	
 	public String token(){
