@@ -463,7 +463,7 @@ public class HomeTest extends AppTestBase {
     private static List<Integer> rows(Activity home) {
         ListView list = home.findViewById(R.id.drawer_list_view);
         List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((CompanyOfJobModel) list.getAdapter().getItem(i)).jodId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((CompanyOfJobModel) list.getAdapter().getItem(i)).jobId);
         return ids;
     }
 

@@ -62,7 +62,7 @@ public class MainCompanyAdapter extends TBaseAdapter<CompanyOfJobModel> {
 				v.setBackgroundColor(ContextCompat.getColor(mContext, R.color.press_color));
 				Intent intent =new Intent(mContext,PositionDetailActivity.class);
 				intent.putExtra("companyId", model.companyId);
-				intent.putExtra("jobId", model.jodId);
+				intent.putExtra("jobId", model.jobId);
 				 Utils.toLeftAnim(mContext, intent, false); 
 			}
 		});

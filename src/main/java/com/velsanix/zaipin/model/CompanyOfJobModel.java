@@ -15,7 +15,7 @@ public class CompanyOfJobModel implements Serializable{
     //公司id
     public int companyId;
     //工作id
-    public int jodId;
+    public int jobId;
     //公司名称
     public String companyName;
     //工作名称
@@ -41,7 +41,7 @@ public class CompanyOfJobModel implements Serializable{
     public static CompanyOfJobModel parse(JSONObject jData){
         CompanyOfJobModel model = new CompanyOfJobModel();
         model.companyId = jData.optInt("company_id");
-        model.jodId = jData.optInt("job_id");
+        model.jobId = jData.optInt("job_id");
         model.companyName = jData.optString("company_name");
         model.jobName = jData.optString("job_title");
         model.sallaryType = SallaryType.getType(jData.optInt("xinchou"));

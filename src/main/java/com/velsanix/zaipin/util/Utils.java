@@ -145,7 +145,7 @@ public final class Utils {
             marker.setText(model.jobName);
             Bundle bundle = new Bundle();
             bundle.putSerializable("companyId", Integer.valueOf(model.companyId));
-            bundle.putSerializable("jobId", Integer.valueOf(model.jodId));
+            bundle.putSerializable("jobId", Integer.valueOf(model.jobId));
             map.addOverlay(new MarkerOptions().position(model.latLng)
                     .icon(BitmapDescriptorFactory.fromView(marker)).extraInfo(bundle));
         }
