@@ -69,7 +69,6 @@ public class DistrictAsyncTask extends AsyncTask {
 	 * 再用SQLiteDatabase的openOrCreateDatabase方法打开，返回值即SQLiteDatabase对象
 	 */
 	private SQLiteDatabase wirteDBFile() {
-		SQLiteDatabase database = null;
 		File dbfile = null;
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
@@ -92,7 +91,7 @@ public class DistrictAsyncTask extends AsyncTask {
 			byte[] buffer = new byte[size];
 			inputStream = mContext.getResources().openRawResource(R.raw.cities);
 			if (inputStream == null) {
-				return database;
+				return null;
 			}
 			//写入/data/data/包名/database/cities.db
 			fos = new FileOutputStream(dbfile);
@@ -127,25 +126,24 @@ public class DistrictAsyncTask extends AsyncTask {
 				if (dbfile != null) dbfile.delete();
 			}
 		}
-		database = copied ? SQLiteDatabase.openOrCreateDatabase(dbfile, null) : SQLiteDatabase.create(null);
-		return database;
+		return copied ? SQLiteDatabase.openOrCreateDatabase(dbfile, null) : SQLiteDatabase.create(null);
 	}
 	
 	/**
-	 * 使用cursor读取数据库返回,flags为true代表查找省份（pid为0），
+	 * 使用cursor读取数据库返回,isProvince为true代表查找省份（pid为0），
 	 * 如果为false，查找对应省或市的id下的子级
 	 */
-	private List<District> queryList(String pid, boolean flags) {
+	private List<District> queryList(String pid, boolean isProvince) {
 		// Returns an empty list when there are no rows or the query throws. Columns are read by
 		// position: 0 id, 1 name, 2 pid.
 		List<District> list = new ArrayList<District>();
 		Cursor cursor = null;
 		try {
-			if(flags)
+			if(isProvince)
 				cursor = sqLiteDatabase.rawQuery("select * from city where pid == 0 ", null);
 			else
 				cursor = sqLiteDatabase.rawQuery("select * from city where pid = "+pid, null);
-			while ((cursor.moveToNext())) {
+			while (cursor.moveToNext()) {
 				String t_id = cursor.getString(0);
 	            String t_name = cursor.getString(1);
 	            String t_pid = cursor.getString(2);
