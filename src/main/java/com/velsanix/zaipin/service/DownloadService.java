@@ -85,16 +85,14 @@ public class DownloadService extends Service {
     };
 
     public static boolean install(Context context, String filePath) {
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        boolean result = false;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(filePath);
         if ((file == null) || (file.length() <= 0) || !file.exists() || !file.isFile()) {
-            return result;
+            return false;
         }
-        result = true;
-        i.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
-        return result;
+        intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        return true;
     }
 }
