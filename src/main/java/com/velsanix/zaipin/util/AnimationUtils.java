@@ -78,8 +78,8 @@ public class AnimationUtils {
      * reaches views.length. For example, 3 views from index 0 give the callback after about 360
      * ms. With no views, the callback runs at once.
      */
-    public static void showViewAnim( int index,CallBackInterface callBackInterfaceTemp,View... views){
-        callBackInterface=callBackInterfaceTemp;
+    public static void showViewAnim( int index,CallBackInterface callBack,View... views){
+        callBackInterface=callBack;
         if(views.length > index){
             View view=views[index];
             view.setVisibility(View.VISIBLE);
@@ -93,15 +93,15 @@ public class AnimationUtils {
             msg.obj=views;
             handler.sendMessageDelayed(msg, 120);
         }else{
-            callBackInterfaceTemp.callback(true);
+            callBack.callback(true);
         }
     }
     /**
      * Same chain as showViewAnim, but each view fades to 0.3 and is then set INVISIBLE. It ends
      * with callback(false).
      */
-    public static void goneViewAnim(int index,CallBackInterface callBackInterfaceTemp,View... views){
-        callBackInterface=callBackInterfaceTemp;
+    public static void goneViewAnim(int index,CallBackInterface callBack,View... views){
+        callBackInterface=callBack;
         if(views.length > index){
             final View view=views[index];
             ObjectAnimator animator=ObjectAnimator.ofFloat(view, "Alpha", 1F, 0.3F)
@@ -120,7 +120,7 @@ public class AnimationUtils {
             msg.obj=views;
             handler.sendMessageDelayed(msg, 120);
         }else{
-            callBackInterfaceTemp.callback(false);
+            callBack.callback(false);
         }
     }
 
