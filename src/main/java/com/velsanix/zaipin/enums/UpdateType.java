@@ -66,7 +66,7 @@ public enum UpdateType {
      */
     SHARE_FAILURE("分享失败");
 
-    private UpdateType(String discrip) {
+    private UpdateType(String description) {
 
     }
 

@@ -36,8 +36,8 @@ public class District implements Serializable{
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof District) {
-			District m = (District)o;
-			return id.equals(m.id);
+			District other = (District)o;
+			return id.equals(other.id);
 		}
 		return super.equals(o);
 	}

@@ -73,8 +73,8 @@ public final class Utils {
     public static boolean JSonArray(JSONArray arr, int pageSize, JsonInterface cb) {
         if (arr == null) return false;
         for (int i = 0; i < arr.length(); i++) {
-            JSONObject obj = arr.optJSONObject(i);
-            if (obj != null) cb.parse(obj, i);
+            JSONObject object = arr.optJSONObject(i);
+            if (object != null) cb.parse(object, i);
         }
         return arr.length() >= pageSize;
     }
