@@ -138,7 +138,7 @@ public class LaiZhaoShiApp extends IMApplication {
         if (global.isLogin()) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("target_uid", global.userId());
-            new AsyncRequest(this, Const.BASE_URL + "user/get_token", params, null, yunTokenTRequestCallBack).doWork();
+            new AsyncRequest(this, Const.BASE_URL + "user/get_token", params, null, yunTokenRequestCallBack).doWork();
         }
     }
 
@@ -175,7 +175,7 @@ public class LaiZhaoShiApp extends IMApplication {
     };
 
     // 获取云token
-    private TRequestCallBack yunTokenTRequestCallBack = new TRequestCallBack() {
+    private TRequestCallBack yunTokenRequestCallBack = new TRequestCallBack() {
 
         @Override
         public void callBack(JSONObject jData, JSONArray jArray, String msg, boolean success) {
