@@ -171,12 +171,12 @@ public class NormalItemView extends LinearLayout {
 		// icon图标设置
 		if (iv_icon != null) {
 			// The icon is hidden when liIcon is absent.
-			Drawable contextIcon = a.getDrawable(R.styleable.ItemView_liIcon);
-			if (contextIcon == null) {
+			Drawable icon = a.getDrawable(R.styleable.ItemView_liIcon);
+			if (icon == null) {
 				iv_icon.setVisibility(View.GONE);
 			} else {
 				iv_icon.setVisibility(View.VISIBLE);
-				iv_icon.setImageDrawable(contextIcon);
+				iv_icon.setImageDrawable(icon);
 			}
 		}
 		a.recycle();
