@@ -2,6 +2,7 @@ package com.velsanix.zaipin.thirdparty.viewpagerIndicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -23,7 +24,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
         float density = getResources().getDisplayMetrics().density;
         mRadius = 4 * density;
         mGap = 8 * density;
-        mFillPaint.setColor(0xFFFFFFFF);
+        mFillPaint.setColor(Color.WHITE);
         mStrokePaint.setStyle(Paint.Style.STROKE);
         mStrokePaint.setStrokeWidth(density);
         mStrokePaint.setColor(0xFFAAAAAA);
