@@ -69,19 +69,19 @@ public class AuthActivity extends BaseActivity {
                         ActivityCompat.requestPermissions(AuthActivity.this,
                                 new String[]{Manifest.permission.CAMERA}, 4);
                     } else {
-                        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // A timestamp name gives each capture its own file; the camera writes the
                         // full image there through EXTRA_OUTPUT.
                         photoPath = SDCardUtils.getHeadPortraitPath(mContext,
                                 String.valueOf(System.currentTimeMillis()));
                         Uri photoUri = Uri.fromFile(new File(photoPath));
-                        intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 photoUri);
                         try {
                             // The result is read back from photoPath, not from the returned
                             // intent.
-                            intent1.putExtra("return-data", false);
-                            startActivityForResult(intent1,
+                            intent.putExtra("return-data", false);
+                            startActivityForResult(intent,
                                     1);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
@@ -150,8 +150,8 @@ public class AuthActivity extends BaseActivity {
                     // Both sources are decoded scaled to screen_height and saved again as a JPEG
                     // under a fresh name; submit uploads that file.
                     newPhotoPath = SDCardUtils.getImgPath(mContext, String.valueOf(System.currentTimeMillis()));
-                    Bitmap bitmap1 = ImageUtil.decodeBitmap(photoPath, screen_height);
-                    ImageUtil.saveJPGE_After(bitmap1, newPhotoPath);
+                    Bitmap cameraBitmap = ImageUtil.decodeBitmap(photoPath, screen_height);
+                    ImageUtil.saveJPGE_After(cameraBitmap, newPhotoPath);
                     Glide.with(mContext).load("file://" + newPhotoPath).dontAnimate()
                             .placeholder(R.drawable.img_default).into(iv_license);
                     break;
@@ -159,9 +159,9 @@ public class AuthActivity extends BaseActivity {
                     newPhotoPath = SDCardUtils.getImgPath(mContext, String.valueOf(System.currentTimeMillis()));
                     // The gallery returns a Uri, which is resolved to a real file path before
                     // decoding.
-                    String name = Utils.getRealFilePath(mContext, data.getData());
+                    String filePath = Utils.getRealFilePath(mContext, data.getData());
                     Bitmap bitmap = ImageUtil.decodeBitmap(
-                            name, screen_height);
+                            filePath, screen_height);
                     ImageUtil.saveJPGE_After(bitmap, newPhotoPath);
                     Glide.with(mContext).load("file://" + newPhotoPath).dontAnimate()
                             .placeholder(R.drawable.img_default).into(iv_license);
