@@ -130,18 +130,18 @@ public class JobCategoryActivity extends BaseActivity {
 		case R.id.tv_right:
 			// Names are joined with a full-width comma and ids with an ASCII comma, e.g. "A，B" and
 			// "1,2". The trailing separator is removed below.
-			StringBuilder sb1 = new StringBuilder();
-			StringBuilder sb2 = new StringBuilder();
+			StringBuilder names = new StringBuilder();
+			StringBuilder ids = new StringBuilder();
 			for (JobType jobType : list) {
-				sb1.append(jobType.jobTypeName).append("，");
-				sb2.append(jobType.idStr).append(",");
+				names.append(jobType.jobTypeName).append("，");
+				ids.append(jobType.idStr).append(",");
 			}
-			if (sb1.length() > 0)
-				sb1.deleteCharAt(sb1.length() - 1);
-			if (sb2.length() > 0)
-				sb2.deleteCharAt(sb2.length() - 1);
-			intent.putExtra("names", sb1.toString());
-			intent.putExtra("ids", sb2.toString());
+			if (names.length() > 0)
+				names.deleteCharAt(names.length() - 1);
+			if (ids.length() > 0)
+				ids.deleteCharAt(ids.length() - 1);
+			intent.putExtra("names", names.toString());
+			intent.putExtra("ids", ids.toString());
 			Utils.toRightForResult(mContext, intent);
 			break;
 
