@@ -19,7 +19,7 @@ public class MessageAdapter extends TBaseAdapter<TMessage> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		TMessage model = list.get(position);
 		ViewHolder holder;
 		// Rows are recycled. The ViewHolder stored in the tag saves repeating the findViewById
