@@ -254,9 +254,9 @@ public class JobDetailActivity extends BaseActivity {
 
         // The tags are cleared first, so a repeated response does not add them twice.
         linear_wrap_layout.removeAllViews();
-        for (String str : model.welfare) {
+        for (String label : model.welfare) {
             TextView textView = (TextView) inflater.inflate(R.layout.item_job_tag, null);
-            textView.setText(str);
+            textView.setText(label);
             linear_wrap_layout.addView(textView);
         }
         tv_compnay_address.setText("公司地址：" + model.companyAddress);

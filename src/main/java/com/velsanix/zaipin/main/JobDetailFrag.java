@@ -124,9 +124,9 @@ public class JobDetailFrag extends BaseFragment implements View.OnClickListener 
                 if (model.welfare.size() > 0) {
                     linear_wrap_layout.setVisibility(View.VISIBLE);
                     linear_wrap_layout.removeAllViews();
-                    for (String str : model.welfare) {
+                    for (String label : model.welfare) {
                         TextView textView = (TextView) inflater.inflate(R.layout.item_job_tag, null);
-                        textView.setText(str);
+                        textView.setText(label);
                         linear_wrap_layout.addView(textView);
                     }
                 } else {
