@@ -138,7 +138,7 @@ public class CompayDetailFrag extends BaseFragment implements
 				R.layout.header_compnay, null);
 		// The company name is shown in the view with id tv_job_name in this header layout.
 		tv_company_name = (TextView) view.findViewById(R.id.tv_job_name);
-		view_img_parent = (View) view.findViewById(R.id.view_img_parent);
+		view_img_parent = view.findViewById(R.id.view_img_parent);
 		viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 		tv_industry = (TextView) view.findViewById(R.id.tv_industry);
 		tv_company_category = (TextView) view

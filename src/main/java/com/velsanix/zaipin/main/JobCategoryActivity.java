@@ -49,7 +49,7 @@ public class JobCategoryActivity extends BaseActivity {
 		// update to global's current index.
 		forChooseWork = intent.getBooleanExtra("forChooseWork", false);
 		for (int i = 0; i < global.jobTypeList().size(); i++) {
-			final JobType model = (JobType) global.jobTypeList().get(i);
+			final JobType model = global.jobTypeList().get(i);
 			final TextView textView = (TextView) inflater.inflate(
 					R.layout.item_test, null);
 			textView.setText(model.jobTypeName);
