@@ -745,7 +745,7 @@ public class MainActivity extends BaseActivity implements BaiduMap.OnMarkerClick
             eventBus.post(new UpdateTypeModel(false, UpdateType.REQUEST_RE_QUERY_USER_INFO));
             // A null location, or this location type, shows a retry dialog. Confirming it calls
             // locationSelf again.
-            if (location == null || location.getLocType() == 167) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
                 // Single button only, so the callback gets true only through "重新定位".
                 new CustomDialog.Builder(mContext).setTitle("温馨提示").setMessage("很遗憾,定位失败").setConfirmText("重新定位")
                         .setSingleBtn(true).callBack(new CallBackInterface() {
