@@ -21,7 +21,7 @@ public class EnterpriseInviteAdapter extends TBaseAdapter<InviteCompany> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// final so the click listener below can capture this row's company.
 		final InviteCompany model = list.get(position);
 		ViewHolder holder;

@@ -20,7 +20,7 @@ public class FavoriteJobAdapter extends TBaseAdapter<SimpleJob> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		SimpleJob model = list.get(position);
 		ViewHolder holder;
 		// Recycled rows reuse their cached holder instead of calling findViewById again.
