@@ -56,8 +56,8 @@ public class FirstLoginActivity extends BaseActivity {
 
     private TRequestCallBack requestCallBack = new TRequestCallBack() {
         @Override
-        public void callBack(JSONObject jData, JSONArray jArray, String msg, boolean bool) {
-            if (bool) {
+        public void callBack(JSONObject jData, JSONArray jArray, String msg, boolean isSuccess) {
+            if (isSuccess) {
                 if (fromMain) {
                     Utils.currentToBottom(mContext);
                 } else {

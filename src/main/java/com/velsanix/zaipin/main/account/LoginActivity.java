@@ -91,8 +91,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private TRequestCallBack loginRequestCallBack = new TRequestCallBack() {
         @Override
-        public void callBack(JSONObject jData, JSONArray jArray, String msg, boolean bool) {
-            if (bool) {
+        public void callBack(JSONObject jData, JSONArray jArray, String msg, boolean isSuccess) {
+            if (isSuccess) {
                 toShow("登录成功");
                 // Login state, uid and token are stored before LOGIN_STATUS_CHANGE is posted, so
                 // subscribers read the new user.

@@ -178,8 +178,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private TRequestCallBack registRequestCallBack = new TRequestCallBack() {
         @Override
-        public void callBack(JSONObject jData, JSONArray jArray, String msg, boolean bool) {
-            if (bool) {
+        public void callBack(JSONObject jData, JSONArray jArray, String msg, boolean isSuccess) {
+            if (isSuccess) {
                 toShow("注册成功");
 
                 global.setLogin(true);
@@ -211,8 +211,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private TRequestCallBack authRequestCallBack = new TRequestCallBack() {
         @Override
-        public void callBack(JSONObject jData, JSONArray jArray, String msg, boolean bool) {
-            if (bool) {
+        public void callBack(JSONObject jData, JSONArray jArray, String msg, boolean isSuccess) {
+            if (isSuccess) {
                 toShow("验证码发送成功，请稍候检查短信");
             } else {
                 toShow(msg);
