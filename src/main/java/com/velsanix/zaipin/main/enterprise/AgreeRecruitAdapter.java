@@ -30,7 +30,7 @@ public class AgreeRecruitAdapter extends TBaseAdapter<AgreeRecruit> {
      * previous applicant's values.
      */
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final AgreeRecruit model = list.get(position);
         ViewHolder holder;
         if (convertView == null) {

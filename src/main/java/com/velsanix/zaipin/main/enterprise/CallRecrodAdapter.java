@@ -30,7 +30,7 @@ public class CallRecrodAdapter extends TBaseAdapter<CallRecrod> {
      * Views are recycled, so every text field and color is set again on each bind.
      */
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final CallRecrod model = list.get(position);
         ViewHolder holder;
         if (convertView == null) {

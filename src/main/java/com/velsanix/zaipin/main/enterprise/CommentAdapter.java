@@ -26,7 +26,7 @@ public class CommentAdapter extends TBaseAdapter<Comment> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A null entry in the list is a valid placeholder and is handled below.
         final Comment model = list.get(position);
         ViewHolder holder;

@@ -51,7 +51,7 @@ public class EnterpriseJobAdapter extends TBaseAdapter<EnterpriseJob>
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         // Rows are recycled, so each branch below must set the visibility of both view_card and
         // tv_add. Otherwise a reused row keeps the state of the item it showed before.
