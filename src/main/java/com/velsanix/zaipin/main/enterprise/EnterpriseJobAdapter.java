@@ -30,7 +30,7 @@ public class EnterpriseJobAdapter extends TBaseAdapter<EnterpriseJob>
 
         ViewHolder(View view)
         {
-            this.view_card = (View) view.findViewById(R.id.view_card);
+            this.view_card = view.findViewById(R.id.view_card);
             this.tv_add = (TextView) view.findViewById(R.id.tv_add);
             this.tv_job_name = (TextView) view.findViewById(R.id.tv_job_name);
             this.view_switch = view.findViewById(R.id.view_switch);
