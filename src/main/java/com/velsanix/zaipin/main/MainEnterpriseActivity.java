@@ -717,7 +717,7 @@ public class MainEnterpriseActivity extends BaseActivity implements
 		// Back is consumed on ACTION_DOWN, and a second press within 2000 ms exits. Until then,
 		// each press closes the left drawer, the right drawer or the sliding list, in that order.
 		// Only a press with nothing to close arms the exit timer.
-		boolean r = true;
+		boolean handled = true;
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - exitTime > 2000) {
@@ -735,8 +735,8 @@ public class MainEnterpriseActivity extends BaseActivity implements
 				finish();
 			}
 		} else
-			r = super.dispatchKeyEvent(event);
-		return r;
+			handled = super.dispatchKeyEvent(event);
+		return handled;
 	}
 
 	@Override
