@@ -26,7 +26,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -569,8 +568,7 @@ public class MainEnterpriseActivity extends BaseActivity implements
 				if (bdLocation != null) {
 					LatLng cenpt = new LatLng(bdLocation.getLatitude(),
 							bdLocation.getLongitude());
-					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(cenpt);
-					mBaiduMap.animateMapStatus(u);
+					mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(cenpt));
 				}
 				break;
 			case R.id.iv_zoom_in:
