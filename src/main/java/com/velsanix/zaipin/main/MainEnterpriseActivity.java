@@ -349,11 +349,11 @@ public class MainEnterpriseActivity extends BaseActivity implements
 		// From API 19 the two spacer views take the saved status bar height. If no height was ever
 		// saved, the default of 0 collapses them.
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.getInt(
 					"status_bar_height", 0));
-			tv_msg_line.setLayoutParams(params);
-			tv_person_line.setLayoutParams(params);
+			tv_msg_line.setLayoutParams(layoutParams);
+			tv_person_line.setLayoutParams(layoutParams);
 		}
 
 		adapter = new MessageAdapter(mContext, list);
