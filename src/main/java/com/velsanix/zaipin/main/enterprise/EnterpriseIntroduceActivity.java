@@ -508,8 +508,8 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
                     newPhotoPath = SDCardUtils.getImgPath(mContext, String.valueOf(System.currentTimeMillis()));
                     // The picked image's content Uri is resolved to a file path before decoding.
                     String filePath = Utils.getRealFilePath(mContext, data.getData());
-                    Bitmap bitmap2 = ImageUtil.decodeBitmap(filePath, screen_height);
-                    ImageUtil.saveJPGE_After(bitmap2, newPhotoPath);
+                    Bitmap albumBitmap = ImageUtil.decodeBitmap(filePath, screen_height);
+                    ImageUtil.saveJPGE_After(albumBitmap, newPhotoPath);
                     pictureModel = new PictureModel(0, newPhotoPath);
                     if (model.images.size() == MAX_IMAGE_COUNT) {
                         model.images.set(model.images.size() - 1, pictureModel);
