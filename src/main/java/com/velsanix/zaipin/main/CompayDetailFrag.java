@@ -31,7 +31,6 @@ import com.velsanix.zaipin.model.CompanyDetail;
 import com.velsanix.zaipin.model.PictureModel;
 import com.velsanix.zaipin.model.UpdateTypeModel;
 import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshBase;
-import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshListView;
 import com.velsanix.zaipin.util.Utils;
 
 import de.greenrobot.event.Subscribe;

@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import com.velsanix.zaipin.R;
 import com.velsanix.zaipin.base.BaseActivity;
 import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshBase;
-import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshWebView;
 import com.velsanix.zaipin.util.Utils;
 
 /**

@@ -13,7 +13,6 @@ import com.velsanix.zaipin.inteface.JsonInterface;
 import com.velsanix.zaipin.inteface.TRequestCallBack;
 import com.velsanix.zaipin.main.JobDetailActivity;
 import com.velsanix.zaipin.main.personal.model.SimpleJob;
-import com.velsanix.zaipin.thirdparty.swipeListView.PullToRefreshSwipeMenuListView;
 import com.velsanix.zaipin.thirdparty.swipeListView.pulltorefresh.interfaces.IXListViewListener;
 import com.velsanix.zaipin.thirdparty.swipeListView.swipemenu.bean.SwipeMenu;
 import com.velsanix.zaipin.thirdparty.swipeListView.swipemenu.bean.SwipeMenuItem;
