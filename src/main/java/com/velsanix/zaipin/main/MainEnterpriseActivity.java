@@ -58,7 +58,6 @@ import com.velsanix.zaipin.service.LocationService;
 import com.velsanix.zaipin.thirdparty.SlidingDrawer.MySlidingDrawer;
 import com.velsanix.zaipin.thirdparty.easypermissions.EasyPermissions;
 import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshBase;
-import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshListView;
 import com.velsanix.zaipin.util.THandler;
 import com.velsanix.zaipin.util.Utils;
 import com.velsanix.zaipin.yunIM.ConnectionService;

@@ -8,7 +8,6 @@ import com.velsanix.zaipin.base.BaseActivity;
 import com.velsanix.zaipin.inteface.JsonInterface;
 import com.velsanix.zaipin.inteface.TRequestCallBack;
 import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshBase;
-import com.velsanix.zaipin.thirdparty.pullToRefresh.PullToRefreshListView;
 import com.velsanix.zaipin.util.Utils;
 
 import java.util.ArrayList;

@@ -12,7 +12,6 @@ import com.velsanix.zaipin.base.BaseActivity;
 import com.velsanix.zaipin.inteface.JsonInterface;
 import com.velsanix.zaipin.inteface.TRequestCallBack;
 import com.velsanix.zaipin.main.enterprise.model.BlackListMode;
-import com.velsanix.zaipin.thirdparty.swipeListView.PullToRefreshSwipeMenuListView;
 import com.velsanix.zaipin.thirdparty.swipeListView.pulltorefresh.interfaces.IXListViewListener;
 import com.velsanix.zaipin.thirdparty.swipeListView.swipemenu.bean.SwipeMenu;
 import com.velsanix.zaipin.thirdparty.swipeListView.swipemenu.bean.SwipeMenuItem;
