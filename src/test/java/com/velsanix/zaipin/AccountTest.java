@@ -154,7 +154,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity first = follow(login);
         assertTrue(first instanceof FirstLoginActivity);
-        this.<NormalItemView>view(first, R.id.normal_user_name).setContextText("阿杰");
+        this.<NormalItemView>view(first, R.id.normal_user_name).setContentText("阿杰");
         click(first, R.id.tv_submit);
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, home(first));
@@ -190,7 +190,7 @@ public class AccountTest extends AppTestBase {
 
     private void nicknameRejected(String message) throws Exception {
         Activity first = start(FirstLoginActivity.class);
-        this.<NormalItemView>view(first, R.id.normal_user_name).setContextText("名字");
+        this.<NormalItemView>view(first, R.id.normal_user_name).setContentText("名字");
         click(first, R.id.tv_submit);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && hasMessage(d, message)));
         confirm(message);
@@ -215,19 +215,19 @@ public class AccountTest extends AppTestBase {
     }
 
     private void login(Activity login, String phone, String pass) {
-        this.<NormalItemView>view(login, R.id.normal_phone).setContextText(phone);
-        this.<NormalItemView>view(login, R.id.normal_password).setContextText(pass);
+        this.<NormalItemView>view(login, R.id.normal_phone).setContentText(phone);
+        this.<NormalItemView>view(login, R.id.normal_password).setContentText(pass);
         click(login, R.id.tv_login);
     }
 
     private void sendCode(Activity regist, String phone) {
-        this.<NormalItemView>view(regist, R.id.normal_phone).setContextText(phone);
+        this.<NormalItemView>view(regist, R.id.normal_phone).setContentText(phone);
         click(regist, R.id.tv_auth_code);
     }
 
     private void submit(Activity regist, String code, String pass) {
-        this.<NormalItemView>view(regist, R.id.normal_auth_code).setContextText(code);
-        this.<NormalItemView>view(regist, R.id.normal_password).setContextText(pass);
+        this.<NormalItemView>view(regist, R.id.normal_auth_code).setContentText(code);
+        this.<NormalItemView>view(regist, R.id.normal_password).setContentText(pass);
         click(regist, R.id.tv_regist);
     }
 

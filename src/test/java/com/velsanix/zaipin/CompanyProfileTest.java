@@ -51,10 +51,10 @@ public class CompanyProfileTest extends EnterpriseBase {
         pick(3);
         click(intro, R.id.normal_company_size);
         pick(2);
-        assertEquals("物流业", item(intro, R.id.normal_industry).getContextText());
-        assertEquals("合资", item(intro, R.id.normal_property).getContextText());
+        assertEquals("物流业", item(intro, R.id.normal_industry).getContentText());
+        assertEquals("合资", item(intro, R.id.normal_property).getContentText());
         region(intro, 3, 0, 2);
-        assertEquals("广东省广州市天河区", item(intro, R.id.normal_company_address).getContextText());
+        assertEquals("广东省广州市天河区", item(intro, R.id.normal_company_address).getContentText());
         Intent asked = position(intro, new LatLng(23.1330, 113.3230));
         assertEquals("广州市", asked.getStringExtra("city"));
         assertEquals("天河区", asked.getStringExtra("ditrict"));
@@ -123,7 +123,7 @@ public class CompanyProfileTest extends EnterpriseBase {
         global().getProvinces().add(new District("33", "香港"));
         click(intro, R.id.normal_company_address);
         pick(global().getProvinces().size() - 1);
-        assertEquals("香港", item(intro, R.id.normal_company_address).getContextText());
+        assertEquals("香港", item(intro, R.id.normal_company_address).getContentText());
     }
 
     @Test

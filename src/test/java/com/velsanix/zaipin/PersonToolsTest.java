@@ -78,7 +78,7 @@ public class PersonToolsTest extends AppTestBase {
     }
 
     private static String item(Activity a, int id) {
-        return ((NormalItemView) a.findViewById(id)).getContextText();
+        return ((NormalItemView) a.findViewById(id)).getContentText();
     }
 
     /** The screen's own rows, without the list's header and footer. */
@@ -259,7 +259,7 @@ public class PersonToolsTest extends AppTestBase {
         waitFor(() -> p.nickname.equals(item(r, R.id.normal_nickname)));
         click(r, R.id.tv_right);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
-        ((NormalItemView) r.findViewById(R.id.normal_name)).setContextText("陆大");
+        ((NormalItemView) r.findViewById(R.id.normal_name)).setContentText("陆大");
         click(r, R.id.tv_right);
         waitFor(() -> "陆大".equals(p.fullname));
         assertEquals("", p.bornYear);

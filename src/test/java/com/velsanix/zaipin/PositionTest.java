@@ -329,8 +329,8 @@ public class PositionTest extends AppTestBase {
         assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
         Activity login = follow(a);
         assertTrue(login instanceof LoginActivity);
-        ((NormalItemView) login.findViewById(R.id.normal_phone)).setContextText(p.mobile);
-        ((NormalItemView) login.findViewById(R.id.normal_password)).setContextText("123456");
+        ((NormalItemView) login.findViewById(R.id.normal_phone)).setContentText(p.mobile);
+        ((NormalItemView) login.findViewById(R.id.normal_password)).setContentText("123456");
         click(login, R.id.tv_login);
         waitFor(() -> global().isLogin());
         waitFor(() -> {

@@ -96,7 +96,7 @@ public class ListDialog extends BaseDialog implements AdapterView.OnItemClickLis
     if (transformView != null && sInterface == null) {
       if (transformView instanceof NormalItemView) {
         NormalItemView nv = (NormalItemView) transformView;
-        nv.setContextText(item.text);
+        nv.setContentText(item.text);
         // The tag carries the chosen value so it can be read back from the view later.
         nv.setTag(Integer.valueOf(item.value));
       } else {

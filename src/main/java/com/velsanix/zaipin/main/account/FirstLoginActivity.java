@@ -81,7 +81,7 @@ public class FirstLoginActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_submit: {
-                String nickname = normal_user_name.getContextText();
+                String nickname = normal_user_name.getContentText();
                 // Only null or empty text is rejected; whitespace-only text is sent as typed.
                 if (TextUtils.isEmpty(nickname)) {
                     toShow("请输入用户昵称");

@@ -146,12 +146,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             break;
             case R.id.tv_login: {
-                String phone = normal_phone.getContextText();
+                String phone = normal_phone.getContentText();
                 // The phone is checked only for length 11; its characters are not checked.
                 if (TextUtils.isEmpty(phone) || phone.length() != 11) {
                     toShow("请输入有效的手机号码");
                 } else {
-                    String password = normal_password.getContextText();
+                    String password = normal_password.getContentText();
                     if (TextUtils.isEmpty(password)) {
                         toShow("请输入密码");
                     } else {

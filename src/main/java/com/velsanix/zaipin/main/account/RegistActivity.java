@@ -67,13 +67,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         isRegist = intent.getBooleanExtra("regist", false);
         if (isRegist) {
             backWithTitile("手机号注册");
-            normal_password.setContextHintText("请输入密码");
+            normal_password.setContentHintText("请输入密码");
             tv_tip.setVisibility(View.VISIBLE);
             tv_protocol.setVisibility(View.VISIBLE);
             tv_regist.setText("注册");
         } else {
             backWithTitile("找回密码");
-            normal_password.setContextHintText("请输入新密码");
+            normal_password.setContentHintText("请输入新密码");
             tv_tip.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the protocol line's space in the layout in reset
             // mode.
@@ -129,7 +129,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
             break;
             case R.id.tv_auth_code: {
-                String phoneNum = normal_phone.getContextText();
+                String phoneNum = normal_phone.getContentText();
                 // This is the same 11-character rule as the submit button; the digits themselves
                 // are not checked.
                 if (TextUtils.isEmpty(phoneNum) || phoneNum.length() != 11) {
@@ -144,15 +144,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
             break;
             case R.id.tv_regist: {
-                String phone = normal_phone.getContextText();
+                String phone = normal_phone.getContentText();
                 if (TextUtils.isEmpty(phone) || phone.length() != 11) {
                     toShow("请输入有效的手机号码");
                 } else {
-                    String auth_code = normal_auth_code.getContextText();
+                    String auth_code = normal_auth_code.getContentText();
                     if (TextUtils.isEmpty(auth_code)) {
                         toShow("请输入验证码");
                     } else {
-                        String password = normal_password.getContextText();
+                        String password = normal_password.getContentText();
                         if (TextUtils.isEmpty(password)) {
                             if (isRegist)
                                 toShow("请输入密码");

@@ -139,18 +139,18 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
         et_simple_name.setText(model.simpleName);
         if (model.industry != null) {
             normal_industry.setTag(model.industry.getValue());
-            normal_industry.setContextText(model.industry.getText());
+            normal_industry.setContentText(model.industry.getText());
         }
 
         if (model.property != null) {
             normal_property.setTag(model.property.getValue());
-            normal_property.setContextText(model.property.getText());
+            normal_property.setContentText(model.property.getText());
         }
         if (model.companySize != null) {
             normal_company_size.setTag(model.companySize.getValue());
-            normal_company_size.setContextText(model.companySize.getText());
+            normal_company_size.setContentText(model.companySize.getText());
         }
-        normal_company_address.setContextText(getAddress());
+        normal_company_address.setContentText(getAddress());
         // A zero or negative latitude or longitude counts as unset and leaves the tag empty, which
         // blocks saving.
         if (model.latitude > 0.0 && model.longitude > 0.0) {
@@ -254,7 +254,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
                     toShow("请选择公司所属行业");
                     return;
                 }
-                if (TextUtils.isEmpty(normal_company_address.getContextText())) {
+                if (TextUtils.isEmpty(normal_company_address.getContentText())) {
                     toShow("请选择公司地址");
                     return;
                 }
@@ -339,7 +339,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
                 cityDialog.showDialog(global.getProvinces());
                 break;
             case R.id.tv_location_address:
-                if (TextUtils.isEmpty(normal_company_address.getContextText())) {
+                if (TextUtils.isEmpty(normal_company_address.getContentText())) {
                     normal_company_address.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.shake_anim));
                     toShow("请选择公司地址");
                     return;
@@ -384,7 +384,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
                     model.companySize = CompanySizeType.getType(Integer.valueOf(normal_company_size.getTag().toString()));
                 }
                 // The preview gets the selected region text here, not the detail address.
-                model.address = normal_company_address.getContextText();
+                model.address = normal_company_address.getContentText();
                 model.description = et_company_description.getText().toString();
                 String welfareStr = et_welfare.getText().toString();
                 if (!TextUtils.isEmpty(welfareStr)) {
@@ -643,7 +643,7 @@ public class EnterpriseIntroduceActivity extends BaseActivity {
             model.province = province;
             model.city = city;
             model.district = district;
-            normal_company_address.setContextText(getAddress());
+            normal_company_address.setContentText(getAddress());
         }
     };
 

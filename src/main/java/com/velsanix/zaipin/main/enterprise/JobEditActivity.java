@@ -62,7 +62,7 @@ public class JobEditActivity extends BaseActivity {
         @Override
         public void select(int position, String text) {
             normal_reward.setTag(position);
-            normal_reward.setContextText(text);
+            normal_reward.setContentText(text);
             model.rewardNum = position;
             model.rewardStr = text;
         }
@@ -113,7 +113,7 @@ public class JobEditActivity extends BaseActivity {
             // onClick.
             if (requestCode == 8) {
                 JobType jobType = (JobType) data.getSerializableExtra("data");
-                normal_job_category.setContextText(jobType.jobTypeName);
+                normal_job_category.setContentText(jobType.jobTypeName);
                 normal_job_category.setTag(jobType.idStr);
             }
         }
@@ -247,28 +247,28 @@ public class JobEditActivity extends BaseActivity {
         // Non-positive ids, a zero reward and null enums leave the tag unset, so save asks for
         // that field again.
         if (model.jobTypeId > 0) {
-            normal_job_category.setContextText(model.jobTypeName);
+            normal_job_category.setContentText(model.jobTypeName);
             normal_job_category.setTag(model.jobTypeId);
         }
         if (model.rewardNum > 0) {
-            normal_reward.setContextText(model.rewardStr);
+            normal_reward.setContentText(model.rewardStr);
             normal_reward.setTag(model.rewardNum);
         }
         if (model.sallaryType != null) {
             normal_sallary.setTag(model.sallaryType.getValue());
-            normal_sallary.setContextText(model.sallaryType.getText());
+            normal_sallary.setContentText(model.sallaryType.getText());
         }
         if (null != model.experienceType) {
             normal_experience.setTag(model.experienceType.getValue());
-            normal_experience.setContextText(model.experienceType.getText());
+            normal_experience.setContentText(model.experienceType.getText());
         }
         if (null != model.educationType) {
             normal_education.setTag(model.educationType.getValue());
-            normal_education.setContextText(model.educationType.getText());
+            normal_education.setContentText(model.educationType.getText());
         }
         if (null != model.workPropertyType) {
             normal_property.setTag(model.workPropertyType.getValue());
-            normal_property.setContextText(model.workPropertyType.getText());
+            normal_property.setContentText(model.workPropertyType.getText());
         }
         et_job_description.setText(model.jobDescription);
     }

@@ -194,7 +194,7 @@ public class MyResumeActivity extends BaseActivity {
                 // monthOfYear is 0-based, as Calendar expects: 5 March 1990 arrives as (1990, 2,
                 // 5).
                 calendar.set(year, monthOfYear, dayOfMonth);
-                normal_birth.setContextText(Utils.getDateCnStr(calendar.getTimeInMillis()));
+                normal_birth.setContentText(Utils.getDateCnStr(calendar.getTimeInMillis()));
                 // The text shows the date in Chinese form. The tag holds the plain date string
                 // that is sent as born_year on save.
                 normal_birth.setTag(Utils.getDateStr(calendar.getTimeInMillis()));
@@ -219,10 +219,10 @@ public class MyResumeActivity extends BaseActivity {
      */
     private void refreshView() {
         if (!TextUtils.isEmpty(model.real_name)) {
-            normal_name.setContextText(model.real_name);
+            normal_name.setContentText(model.real_name);
         }
         if (!TextUtils.isEmpty(model.nickname)) {
-            normal_nickname.setContextText(model.nickname);
+            normal_nickname.setContentText(model.nickname);
         }
         // Anything other than MALE, including null, shows female as selected.
         if (model.genderType == GenderType.MALE) {
@@ -237,23 +237,23 @@ public class MyResumeActivity extends BaseActivity {
         if (model.borth_time > 0) {
             calendar.setTimeInMillis(model.borth_time);
             normal_birth.setTag(Utils.getDateStr(model.borth_time));
-            normal_birth.setContextText(Utils.getDateCnStr(model.borth_time));
+            normal_birth.setContentText(Utils.getDateCnStr(model.borth_time));
         }
 
         if (model.educationType != null) {
-            normal_education.setContextText(model.educationType.getText());
+            normal_education.setContentText(model.educationType.getText());
             // The tag carries the enum value. On save it is sent with toString(); on preview it is
             // parsed back with Integer.valueOf, so it must be numeric.
             normal_education.setTag(model.educationType.getValue());
         }
 
         if (model.experienceType != null) {
-            normal_experience.setContextText(model.experienceType.getText());
+            normal_experience.setContentText(model.experienceType.getText());
             normal_experience.setTag(model.experienceType.getValue());
         }
 
         if (!TextUtils.isEmpty(model.phone)) {
-            normal_phone.setContextText(model.phone);
+            normal_phone.setContentText(model.phone);
         }
 
         if (!TextUtils.isEmpty(model.self_introduction)) {
@@ -333,8 +333,8 @@ public class MyResumeActivity extends BaseActivity {
                 listDialog.showDialog(mContext, ExperienceType.getList(), normal_experience);
                 break;
             case R.id.tv_right:
-                model.real_name = normal_name.getContextText();
-                model.nickname = normal_nickname.getContextText();
+                model.real_name = normal_name.getContentText();
+                model.nickname = normal_nickname.getContentText();
 
                 // The full name is the only required field, and it is checked before anything is
                 // added to params.
@@ -365,13 +365,13 @@ public class MyResumeActivity extends BaseActivity {
                 }
 
                 // Phone and description are always sent, even when empty.
-                params.put("phone", normal_phone.getContextText());
+                params.put("phone", normal_phone.getContentText());
                 params.put("description", et_info.getText().toString());
 
                 requestData("user/save", getString(R.string.submit_ing), requestCallBack);
                 break;
             case R.id.tv_preview:
-                model.real_name = normal_name.getContextText();
+                model.real_name = normal_name.getContentText();
                 model.self_introduction = et_info.getText().toString();
 
                 if (normal_education.getTag() != null) {
@@ -382,7 +382,7 @@ public class MyResumeActivity extends BaseActivity {
                 if (normal_experience.getTag() != null) {
                     model.experienceType = ExperienceType.getType(Integer.valueOf(normal_experience.getTag().toString()));
                 }
-                model.phone = normal_phone.getContextText();
+                model.phone = normal_phone.getContentText();
 
                 // The preview shows the newly cropped local image when there is one. Otherwise it
                 // keeps the model's portrait_url.

@@ -184,7 +184,7 @@ public class NormalItemView extends LinearLayout {
 	/**
 	 * 获取控件内容
 	 */
-	public String getContextText(){
+	public String getContentText(){
 		if(isEdit){
 			return et_content.getText().toString();
 		}else{
@@ -194,7 +194,7 @@ public class NormalItemView extends LinearLayout {
 	/**
 	 * 设置控件内容
 	 */
-	public void setContextText(String content){
+	public void setContentText(String content){
 		if(isEdit){
 			et_content.setText(content);
 		}else{
@@ -204,7 +204,7 @@ public class NormalItemView extends LinearLayout {
 	/**
 	 * 设置提示
 	 */
-	public void setContextHintText(String contentHint){
+	public void setContentHintText(String contentHint){
 		// The hint always goes to the EditText, even in text mode where that view is gone.
 		et_content.setHint(contentHint);
 	}
